@@ -3,6 +3,7 @@ package ice.pilots.html4;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.util.Vector;
 
 /**
  * Lays a document out in boxes at a given width, paints it and finds the box under a point.
@@ -20,6 +21,8 @@ class CSSLayout implements ParameterConstants {
   int maxOutlineWidth = 1;
   /** Fixed point: 256 is 100%. */
   int zoom = ZOOM_100;
+  /** The ObjectBoxes, in document order. */
+  Vector objectBoxes = new Vector();
 
   CSSLayout(StormData sdata, DDocument doc, CSSMatcher matcher) {
     this.sdata = sdata;

@@ -12,6 +12,9 @@ class EmbeddedObject implements ObjectPainter {
   private ObjectBox box;
   private ThePilot pilot;
 
+  EmbeddedObject(DElement element, CSSLayout cssLayout) {
+  }
+
   Object getPilot() { return pilot; }
   Component getPilotComponent() { return pilot == null ? null : pilot.getDocPane(); }
 
