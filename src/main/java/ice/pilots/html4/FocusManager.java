@@ -5,6 +5,12 @@ package ice.pilots.html4;
  */
 class FocusManager {
 
+  final CSSLayout cssLayout;
+
+  FocusManager(CSSLayout cssLayout) {
+    this.cssLayout = cssLayout;
+  }
+
   /** Gives e the focus, or takes it from the focused element when e is null. */
   void setFocusedBox(DElement e) {
   }
