@@ -5,12 +5,14 @@ import javax.swing.JComponent;
 
 public class DocPane extends JComponent {
 
+  private int scrollX, scrollY;
+
   public int getScrollX() {
-    return 0;
+    return scrollX;
   }
 
   public int getScrollY() {
-    return 0;
+    return scrollY;
   }
 
   public int getPaneWidth() {
@@ -21,6 +23,19 @@ public class DocPane extends JComponent {
     return getHeight();
   }
 
+  /** The size of the page that the pane shows. */
+  protected int getContentWidth() {
+    return 0;
+  }
+
+  protected int getContentHeight() {
+    return 0;
+  }
+
+  /** Scrolls to (x, y), kept within the page. */
   public void setScrollPosition(int x, int y) {
+    scrollX = Math.max(0, Math.min(x, getContentWidth() - getPaneWidth()));
+    scrollY = Math.max(0, Math.min(y, getContentHeight() - getPaneHeight()));
+    repaint();
   }
 }

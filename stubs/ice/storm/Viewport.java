@@ -6,15 +6,31 @@ import java.util.Vector;
 
 public class Viewport {
 
+  private Object pilot;
+  private final Vector children = new Vector();
+
   public Object getPilot() {
-    return null;
+    return pilot;
+  }
+
+  public void setPilot(Object pilot) {
+    this.pilot = pilot;
+  }
+
+  /** Adds a child: a Viewport of a frame, or an embedded page. */
+  public void addChild(Object child) {
+    children.addElement(child);
   }
 
   public Enumeration getChildren() {
-    return null;
+    return children.elements();
   }
 
   /** Adds this viewport and every viewport beneath it to v. */
   public void getViewAndAllChildren(Vector v) {
+    v.addElement(this);
+    for (int i = 0; i < children.size(); i++)
+      if (children.elementAt(i) instanceof Viewport)
+        ((Viewport) children.elementAt(i)).getViewAndAllChildren(v);
   }
 }
