@@ -5,17 +5,45 @@ import java.util.Vector;
 
 public class StormPageFormat {
 
-  public double getImageableWidth() { return 0; }
-  public double getImageableHeight() { return 0; }
-  public double getPageWidth() { return 0; }
-  public double getPageHeight() { return 0; }
-  public double getMargin(int side) { return 0; }
-  public double getScale() { return 1; }
-  public void setScale(double scale) { }
-  public boolean isScaleToFitEnabled() { return false; }
-  public boolean isHtmlSmartPagingEnabled() { return true; }
-  public boolean isBackgroundVisible() { return true; }
-  public Vector getDecoration() { return new Vector(); }
-  public boolean hasImageableAreaChanged() { return true; }
-  public void setImageableAreaChangedFlag(boolean changed) { }
+  /** Side numbers of getMargin and setMargin. */
+  public static final int TOP = 1, LEFT = 2, RIGHT = 3, BOTTOM = 4;
+
+  /** US Letter at 72 dpi, with 0.5 inch margins (indexed by side). */
+  private double paperWidth = 612, paperHeight = 792;
+  private final double[] margins = {0, 36, 36, 36, 36};
+  private double scale = 1;
+  private boolean scaleToFit;
+  private boolean smartPaging = true;
+  private boolean backgroundVisible = true;
+  private final Vector decorations = new Vector();
+  private boolean imageableAreaChanged = true;
+
+  public double getPageWidth() { return paperWidth; }
+  public double getPageHeight() { return paperHeight; }
+  public double getMargin(int side) { return margins[side]; }
+  public double getImageableWidth() { return paperWidth - margins[LEFT] - margins[RIGHT]; }
+  public double getImageableHeight() { return paperHeight - margins[TOP] - margins[BOTTOM]; }
+  public double getScale() { return scale; }
+  public boolean isScaleToFitEnabled() { return scaleToFit; }
+  public boolean isHtmlSmartPagingEnabled() { return smartPaging; }
+  public boolean isBackgroundVisible() { return backgroundVisible; }
+  public Vector getDecoration() { return decorations; }
+  public boolean hasImageableAreaChanged() { return imageableAreaChanged; }
+  public void setImageableAreaChangedFlag(boolean changed) { imageableAreaChanged = changed; }
+
+  public void setPaperSize(double width, double height) {
+    imageableAreaChanged |= width != paperWidth || height != paperHeight;
+    paperWidth = width;
+    paperHeight = height;
+  }
+
+  public void setScale(double scale) {
+    imageableAreaChanged |= scale != this.scale;
+    this.scale = scale;
+  }
+
+  public void setScaleToFit(boolean on) {
+    imageableAreaChanged |= on != scaleToFit;
+    scaleToFit = on;
+  }
 }

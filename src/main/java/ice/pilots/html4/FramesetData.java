@@ -7,7 +7,12 @@ class FramesetData {
 
   FramesetInfo frameset;
 
+  FramesetData(FramesetInfo frameset) {
+    this.frameset = frameset;
+  }
+
   /** Sizes the frames to the area x, y, w, h. */
   void layout(int x, int y, int w, int h) {
+    frameset.layout(w, h);
   }
 }

@@ -4,6 +4,7 @@ import ice.pilots.html4.swing.DocView;
 import ice.storm.DocPane;
 import ice.storm.StormBase;
 import ice.storm.Viewport;
+import ice.storm.print.AbstractStormPrinter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,6 +45,10 @@ public class ThePilot {
     ((DocPaneXml) docView).cssLayout = cssLayout;
     view = new TheView(doc, cssLayout);
     scrollHandler = new ScrollHandler(this);
+    DElement root = doc.getDocumentElement();
+    for (DNode n = root == null ? null : root.firstChild; n != null; n = n.nextSibling)
+      if (n.tagId == ParameterConstants.TAG_FRAMESET)
+        framesetData = new FramesetData(new FramesetInfo((DElement) n, this, url));
     docView.revalidate();
     docView.repaint();
   }
@@ -66,6 +71,19 @@ public class ThePilot {
 
   CSSLayout getCSSLayout() {
     return cssLayout;
+  }
+
+  /** The printer of the page; its viewport form where frames or embedded pages need it. */
+  ThePrinter getPrinter() {
+    ThePrinter printer = new ThePrinter(sdata, doc, matcher);
+    if (framesetData == null && !viewport.getChildren().hasMoreElements())
+      return printer;
+    return new ThePrinter(printer.getCSSLayout(), viewport);
+  }
+
+  /** The printer, for the host. */
+  public AbstractStormPrinter getStormPrinter() {
+    return getPrinter();
   }
 
   ScrollHandler getScrollHandler() {

@@ -147,7 +147,7 @@ class ThePrinter extends AbstractStormPrinter {
     for (int q=0; q<frameset.children.size(); q++) {
       sizeX = frameset.viewportSizes[count];
       sizeY = frameset.viewportSizes[count+1];
-      count = 2;
+      count += 2;
 
       if (frameset.children.elementAt(q) instanceof Viewport) {
 
@@ -193,6 +193,7 @@ class ThePrinter extends AbstractStormPrinter {
 
   private void paintChildViewports(Viewport parentViewport, Graphics g, Rectangle parentRect) {
 
+    if (parentViewport == null) return;
     if (parentViewport.getPilot() instanceof ThePilot) {
       FramesetData fd = ((ThePilot)parentViewport.getPilot()).framesetData;
       if (fd != null) {
@@ -794,7 +795,7 @@ class ThePrinter extends AbstractStormPrinter {
         )
       &
         (x >= left & x < right |
-        x < left & ((x+width < right & x+height >= left) | (x+width >= left))
+        x < left & ((x+width < right & x+width >= left) | (x+width >= left))
         )
       ) {
 
