@@ -2,7 +2,9 @@
 package ice.util.encoding;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UnsupportedEncodingException;
 
 public class CharIO {
 
@@ -12,6 +14,10 @@ public class CharIO {
 
   /** A Reader of in in the named charset, or null when the charset is not supported. */
   public static Reader createInputStreamReader(InputStream in, String encoding) {
-    return null;
+    try {
+      return encoding == null ? null : new InputStreamReader(in, encoding);
+    } catch (UnsupportedEncodingException ex) {
+      return null;
+    }
   }
 }
