@@ -19,12 +19,47 @@ class DAreaElement extends DElement {
 
   /** Whether there are as many coordinates as the shape needs. */
   boolean checkCoords() {
-    return false;
+    String v = getAttribute("coords"), s = getShape();
+    String[] parts = v == null ? new String[0] : v.trim().split("[\\s,]+");
+    coords = new int[parts.length];
+    try {
+      for (int i = 0; i < parts.length; i++) {
+        boolean percent = parts[i].endsWith("%");
+        int c = Integer.parseInt(percent ? parts[i].substring(0, parts[i].length() - 1) : parts[i]);
+        coords[i] = percent ? -c : c;
+      }
+    } catch (NumberFormatException ex) {
+      coords = new int[0];
+    }
+    int n = coords.length;
+    if (s == null || s.equalsIgnoreCase("rect"))
+      return n >= 4;
+    if (s.equalsIgnoreCase("circle"))
+      return n >= 3;
+    return (s.equalsIgnoreCase("poly") || s.equalsIgnoreCase("polygon")) && n >= 6 && n % 2 == 0;
   }
 
   /** Whether (x, y) lies in the area of an image w wide and h high. */
   boolean isInside(int x, int y, int w, int h) {
-    return false;
+    if (!checkCoords())
+      return false;
+    int n = coords.length;
+    int[] p = new int[n];
+    for (int i = 0; i < n; i++)
+      p[i] = coords[i] < 0 ? -coords[i] * (i % 2 == 0 ? w : h) / 100 : coords[i];
+    String s = getShape();
+    if (s == null || s.equalsIgnoreCase("rect"))
+      return x >= p[0] && x < p[2] && y >= p[1] && y < p[3];
+    if (s.equalsIgnoreCase("circle")) {
+      int r = coords[2] < 0 ? -coords[2] * Math.min(w, h) / 100 : coords[2];
+      return (x - p[0]) * (x - p[0]) + (y - p[1]) * (y - p[1]) <= r * r;
+    }
+    boolean in = false;
+    for (int i = 0, j = n - 2; i < n; j = i, i += 2)
+      if ((p[i + 1] > y) != (p[j + 1] > y)
+          && x < p[i] + (p[j] - p[i]) * (double) (y - p[i + 1]) / (p[j + 1] - p[i + 1]))
+        in = !in;
+    return in;
   }
 
   /** The area's box in page coordinates. */

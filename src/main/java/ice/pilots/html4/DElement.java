@@ -41,7 +41,8 @@ public class DElement extends DNode implements Element, ParameterConstants {
   }
 
   boolean isFocusable() {
-    return false;
+    return hasAttribute("tabindex")
+        || " a area input button select textarea ".contains(" " + name + " ");
   }
 
   TheView getView() {
@@ -49,15 +50,23 @@ public class DElement extends DNode implements Element, ParameterConstants {
   }
 
   public void focus() {
+    if (getView() != null)
+      getView().processFocusCall(this);
   }
 
   public void blur() {
+    if (getView() != null)
+      getView().processBlurCall(this);
   }
 
   public void select() {
+    if (getView() != null)
+      getView().processSelectCall(this);
   }
 
   public void click() {
+    if (getView() != null)
+      getView().processClickCall(this);
   }
 
   // ---------------------------------------------------------------- Element
@@ -79,6 +88,9 @@ public class DElement extends DNode implements Element, ParameterConstants {
   /** Sets the attribute and tells the element's painter. */
   public void setAttribute(String name, String value) {
     attributes.put(name.toLowerCase(), value);
+    ObjectPainter p = getView() == null ? null : getView().getNodePainter(this);
+    if (p != null)
+      p.onElementAttrChange(this, new DAttr(name.toLowerCase(), value));
   }
 
   public void removeAttribute(String name) {

@@ -12,7 +12,15 @@ public class DInputElement extends DElement {
   }
 
   public String getValue() {
-    return value != null ? value : "";
+    String v = value != null ? value : getAttribute("value");
+    return v != null ? v : "";
+  }
+
+  /** Sets the attribute; "value" sets the value too, before the painter is told. */
+  public void setAttribute(String name, String value) {
+    if (name.equalsIgnoreCase("value"))
+      this.value = value;
+    super.setAttribute(name, value);
   }
 
   public void setValue(String value) {
@@ -33,9 +41,11 @@ public class DInputElement extends DElement {
 
   /** Sends a "select" event for the selected text start..end. */
   public void dispatchSelection(int start, int end) {
+    doc.processEvent(new DOMEvent("select", this, null));
   }
 
   /** Sends a "change" event. */
   public void dispatchChange() {
+    doc.processEvent(new DOMEvent("change", this, null));
   }
 }

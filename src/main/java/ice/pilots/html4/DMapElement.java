@@ -13,6 +13,6 @@ class DMapElement extends DElement {
 
   /** The AREA elements beneath this map, in document order. */
   HTMLCollection getAreas() {
-    return null;
+    return new DDocument.Collection(this, TAG_AREA);
   }
 }
