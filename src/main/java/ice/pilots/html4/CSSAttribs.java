@@ -40,6 +40,15 @@ public class CSSAttribs implements ParameterConstants {
   /** Initial values, with color, font, visibility, direction and white-space from parent. */
   CSSAttribs(StormData sdata, CSSAttribs parent) {
     this.sdata = sdata;
+    if (parent == null) {
+      font = sdata.defaultFont;
+      color = Color.black;
+    } else {
+      font = parent.font;
+      color = parent.color;
+      directionFlag = parent.directionFlag;
+      misc = parent.misc & (MISC_VISIBLE | MISC_NOWRAP);
+    }
   }
 
   /** 1 for a forced break: side 0 is before the box, side 1 after it. */
@@ -49,6 +58,7 @@ public class CSSAttribs implements ParameterConstants {
 
   /** The font, or a Dialog one of its size and style where it cannot display s. */
   public Font getTestedFont(String s) {
-    return font;
+    return font.canDisplayUpTo(s) == -1 ? font
+        : sdata.getFont("Dialog", font.getStyle(), font.getSize());
   }
 }
