@@ -62,10 +62,23 @@ abstract class CSSBox implements ParameterConstants {
   void layout(int maxWidth, int maxHeight, FloatManager fm) {
   }
 
+  /** Leaves: their width; containers override. */
   void calcMinMaxWidths() {
+    calcBreaks();
+    minWidth = maxWidth = totalWidth;
   }
 
   void paint(Graphics g) {
+  }
+
+  /** Paints the background colour and the borders over the box. */
+  void paintBackground(Graphics g) {
+    if (css.background_color != null && (!cssLayout.inPrintMode || cssLayout.printBack)) {
+      g.setColor(css.background_color);
+      g.fillRect(0, 0, width, height);
+    }
+    paintBorders(g, null, 0, 0, width, height, css.border_top_width > 0,
+        css.border_bottom_width > 0, css.border_left_width > 0, css.border_right_width > 0);
   }
 
   CSSBox getBoxAt(int x, int y, Point p) {
@@ -74,10 +87,11 @@ abstract class CSSBox implements ParameterConstants {
     return this;
   }
 
+  /** Adds the offsets up to the page; a positioned box that is not static is already placed. */
   void findAbsolutePosition(Point p) {
     p.x += ox;
     p.y += oy;
-    if (parentBox != null)
+    if (parentBox != null && (!(this instanceof PositionedBox) || css.position == POSITION_STATIC))
       parentBox.findAbsolutePosition(p);
   }
 
@@ -91,9 +105,13 @@ abstract class CSSBox implements ParameterConstants {
   }
 
   void invalidate() {
+    if (cssLayout != null)
+      cssLayout.invalidate();
   }
 
   void reqReflow() {
+    if (cssLayout != null)
+      cssLayout.reqReflow();
   }
 
   boolean setVisibility(short v) {
@@ -131,8 +149,23 @@ abstract class CSSBox implements ParameterConstants {
   void paintChunk(Graphics g, int x, int chunkWidth, LineBox line, int chunkNum) {
   }
 
+  /** Fills each wanted side with its border width, in border_color or color. */
   void paintBorders(Graphics g, Rectangle clip, int x, int y, int w, int h,
                     boolean top, boolean bottom, boolean left, boolean right) {
+    g.setColor(css.border_color != null ? css.border_color : css.color);
+    if (top)
+      g.fillRect(x, y, w, css.border_top_width);
+    if (bottom)
+      g.fillRect(x, y + h - css.border_bottom_width, w, css.border_bottom_width);
+    if (left)
+      g.fillRect(x, y, css.border_left_width, h);
+    if (right)
+      g.fillRect(x + w - css.border_right_width, y, css.border_right_width, h);
+  }
+
+  /** A margin, with NOT_SET read as 0. */
+  static int m(int margin) {
+    return margin == NOT_SET ? 0 : margin;
   }
 
   static int getValueOrPercentage(int flags, int bit, int value, int base) {

@@ -1,8 +1,13 @@
 package ice.pilots.html4;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.util.HashMap;
 import java.util.Vector;
 
 /**
@@ -23,6 +28,15 @@ class CSSLayout implements ParameterConstants {
   int zoom = ZOOM_100;
   /** The ObjectBoxes, in document order. */
   Vector objectBoxes = new Vector();
+  /** Whether backgrounds are painted in print mode. */
+  boolean printBack = true;
+  private boolean valid;
+  private int lastWidth, lastHeight;
+  /** The first box of each node. */
+  private final HashMap boxes = new HashMap();
+  private FocusManager focusManager;
+  private static final Graphics MEASURE = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB)
+      .getGraphics();
 
   CSSLayout(StormData sdata, DDocument doc, CSSMatcher matcher) {
     this.sdata = sdata;
@@ -30,26 +44,202 @@ class CSSLayout implements ParameterConstants {
     this.matcher = matcher;
   }
 
+  static FontMetrics metrics(Font f) {
+    return MEASURE.getFontMetrics(f);
+  }
+
+  static int fontHeight(Font f) {
+    FontMetrics fm = metrics(f);
+    return fm.getAscent() + fm.getDescent();
+  }
+
+  // ------------------------------------------------------------------ the box tree
+
+  private void build() {
+    DElement root = doc.getDocumentElement();
+    if (root == null)
+      return;
+    CSSAttribs css = matcher.match(root, null);
+    zeroMargins(css);
+    PositionedBox top = new PositionedBox(root, css, this, (byte) BOX_BLOCK, null);
+    top.list = new BoxList();
+    topBox = top;
+    boxes.put(root, top);
+    children(root, top, css, top);
+  }
+
+  private static void zeroMargins(CSSAttribs a) {
+    a.margin_top = CSSBox.m(a.margin_top);
+    a.margin_right = CSSBox.m(a.margin_right);
+    a.margin_bottom = CSSBox.m(a.margin_bottom);
+    a.margin_left = CSSBox.m(a.margin_left);
+  }
+
+  /** Builds the boxes of n's children into parent; returns where later content goes. */
+  private CSSBox children(DNode n, CSSBox parent, CSSAttribs css, PositionedBox pos) {
+    for (DNode c = n.firstChild; c != null; c = c.nextSibling)
+      parent = node(c, parent, css, pos);
+    return parent;
+  }
+
+  /** Builds the boxes of node n into parent; returns the box for n's next siblings. */
+  private CSSBox node(DNode n, CSSBox parent, CSSAttribs pcss, PositionedBox pos) {
+    if (n.text != null) {
+      TextBox t = new TextBox(n, pcss, this);
+      boxes.put(n, t);
+      parent.addChild(t);
+      return parent;
+    }
+    if (!(n instanceof DElement))
+      return parent;
+    DElement e = (DElement) n;
+    CSSAttribs css = matcher.match(e, pcss);
+    if (css.display == DISPLAY_NONE)
+      return parent;
+    zeroMargins(css);
+    ObjectPainter op = null;
+    String type = e.getAttribute("type");
+    if (e.tagId == TAG_IMG)
+      op = new ImageObjectPainter(e, this);
+    else if (e.tagId == TAG_INPUT) {
+      if (type != null && !type.equalsIgnoreCase("text") && !type.equalsIgnoreCase("password")
+          && !type.equalsIgnoreCase("file"))
+        return parent;
+      DocPaneXml pane = docPane != null ? docPane
+          : doc.pilot != null ? (DocPaneXml) doc.pilot.getDocPane() : null;
+      if (pane == null || (op = pane.createPainter(e)) == null)
+        return parent;
+    } else if (e.tagId == TAG_OBJECT && e.hasAttribute("data")
+        || e.tagId == TAG_IFRAME && e.hasAttribute("src"))
+      op = new EmbeddedObject(e, this);
+    if (op != null) {
+      InlineBox ib = new InlineBox(e, css, this);
+      ObjectBox ob = new ObjectBox(op, this);
+      ib.addChild(ob);
+      objectBoxes.addElement(ob);
+      boxes.put(e, ib);
+      parent.addChild(ib);
+      return parent;
+    }
+    CSSBox box = make(e, css, parent);
+    boolean absolute = BlockBox.isAbsolute(box);
+    CSSBox p = parent;
+    if (box.getType() != BOX_INLINE && parent.getType() == BOX_INLINE && !absolute)
+      p = ((InlineBox) parent).inline2Block(); // a block in an inline: the inline is split
+    if (box instanceof PositionedBox)
+      ((PositionedBox) box).previousSibling = p instanceof BlockBox ? ((BlockBox) p).last : null;
+    p.addChild(box);
+    boxes.put(e, box);
+    if (box instanceof PositionedBox || css.position == POSITION_RELATIVE && box instanceof InlineBox)
+      pos.add(box, p);
+    CSSBox last = children(e, box, css, box instanceof PositionedBox ? (PositionedBox) box : pos);
+    if (box instanceof TableBox)
+      for (CSSBox g = ((TableBox) box).firstRowGroup; g != null; g = g.next)
+        ((TableRowGroupBox) g).notifyChildrenGenerated();
+    if (p != parent)
+      return continuation((InlineBox) parent, p);
+    return last != box ? last.parentBox : parent;
+  }
+
+  /** A copy of inline box ib and of its inline ancestors, after the last child of block. */
+  private InlineBox continuation(InlineBox ib, CSSBox block) {
+    CSSBox up = ib.parentBox == block ? block : continuation((InlineBox) ib.parentBox, block);
+    InlineBox c = new InlineBox(ib.element, ib.css, this);
+    up.addChild(c);
+    return c;
+  }
+
+  /** The box for element e by its CSS attributes. */
+  private CSSBox make(DElement e, CSSAttribs css, CSSBox parent) {
+    int d = css.display;
+    if (e.tagId == TAG_BR)
+      return new TextBox(e, css, this);
+    if (d == DISPLAY_TABLE)
+      return new TableBox(e, css, this);
+    if (d >= DISPLAY_TABLE_ROW_GROUP && d <= DISPLAY_TABLE_FOOTER_GROUP
+        && parent instanceof TableBox)
+      return new TableRowGroupBox(e, css, this);
+    if (d == DISPLAY_TABLE_ROW
+        && (parent instanceof TableBox || parent instanceof TableRowGroupBox))
+      return new TableRowBox(e, css, this);
+    if (d == DISPLAY_TABLE_CELL && (parent instanceof TableBox
+        || parent instanceof TableRowGroupBox || parent instanceof TableRowBox)) {
+      TableCellBox c = new TableCellBox(e, css, this);
+      c.rowspan = Math.max(1, e.getAttributeAsInt("rowspan"));
+      c.colspan = Math.max(1, e.getAttributeAsInt("colspan"));
+      return c;
+    }
+    if (css.position == POSITION_ABSOLUTE
+        || css.position == POSITION_RELATIVE && d != DISPLAY_INLINE)
+      return new PositionedBox(e, css, this, (byte) BOX_BLOCK, null);
+    if (css.float_type != FLOAT_NONE)
+      return new FloatBox(e, css, this);
+    if (d == DISPLAY_INLINE)
+      return new InlineBox(e, css, this);
+    if (css.overflow == OVERFLOW_SCROLL || css.overflow == OVERFLOW_AUTO)
+      return new ScrollBox(e, css, this);
+    return new BlockBox(e, css, this, (byte) BOX_BLOCK);
+  }
+
+  // ------------------------------------------------------------------ layout
+
   void layout(int width, int height) {
+    lastWidth = width;
+    lastHeight = height;
+    if (topBox == null)
+      build();
+    valid = true;
+    if (topBox == null)
+      return;
+    PositionedBox top = (PositionedBox) topBox;
+    top.list.maxWidth = top.list.maxHeight = 0;
+    top.calcMinMaxWidths();
+    top.layout(width, height);
+    top.layout(top);
   }
 
   boolean isLayoutValid() {
-    return false;
+    return valid;
+  }
+
+  void invalidate() {
+    valid = false;
+  }
+
+  /** Invalidates the layout and has the pane, if any, lay it out again. */
+  void reqReflow() {
+    invalidate();
+    if (docPane != null)
+      docPane.repaint();
   }
 
   /** Invalidates the layout and lays it out again at the last size. */
   void refresh() {
+    invalidate();
+    layout(lastWidth, lastHeight);
   }
 
   int getWidth() {
-    return 0;
+    return topBox == null ? 0 : Math.max(topBox.width, ((PositionedBox) topBox).list.maxWidth);
   }
 
   int getHeight() {
-    return 0;
+    return topBox == null ? 0 : Math.max(topBox.height, ((PositionedBox) topBox).list.maxHeight);
   }
 
+  // ------------------------------------------------------------------ paint and queries
+
+  /** Paints the page; g is in page coordinates. */
   void paint(Graphics g) {
+    if (g.getClipBounds() == null)
+      g.setClip(0, 0, getWidth(), getHeight());
+    if (!inPrintMode || printBack) {
+      Rectangle r = g.getClipBounds();
+      g.setColor(Color.white);
+      g.fillRect(r.x, r.y, r.width, r.height);
+    }
+    if (topBox != null)
+      ((PositionedBox) topBox)._paint(g);
   }
 
   /** Paints an object painter's content into g, which is set to the object's box. */
@@ -59,24 +249,29 @@ class CSSLayout implements ParameterConstants {
 
   /** The box at (x + dx, y + dy) in page coordinates; p gets the point relative to it. */
   CSSBox getBoxAt(int x, int y, int dx, int dy, Point p) {
-    return null;
+    return topBox == null ? null : ((PositionedBox) topBox)._getBoxAt(x + dx, y + dy, p);
   }
 
   CSSBox findCSSBox(DNode node) {
-    return null;
+    return (CSSBox) boxes.get(node);
   }
 
   /** The ObjectBox that box is or wraps, or null. */
   ObjectBox getWrappedObjectBoxOrNull(CSSBox box) {
+    if (box instanceof InlineBox)
+      box = ((InlineBox) box).first;
     return box instanceof ObjectBox ? (ObjectBox) box : null;
   }
 
   FocusManager getFocusManager() {
-    return null;
+    if (focusManager == null)
+      focusManager = new FocusManager(this);
+    return focusManager;
   }
 
   void setLayoutZoom(int zoom) {
     this.zoom = zoom;
+    invalidate();
   }
 
   int getLayoutZoom() {
@@ -85,13 +280,20 @@ class CSSLayout implements ParameterConstants {
 
   /** Whether backgrounds are painted. */
   void setPrintBack(boolean on) {
+    printBack = on;
   }
 
   /** The part of the page being printed. */
   void setImageablePrintArea(Rectangle r) {
   }
 
-  /** Drops the box tree. */
+  /** Drops the box tree, detaching the object painters. */
   void clear() {
+    for (int i = 0; i < objectBoxes.size(); i++)
+      ((ObjectBox) objectBoxes.elementAt(i)).dispose();
+    objectBoxes.removeAllElements();
+    boxes.clear();
+    topBox = null;
+    valid = false;
   }
 }

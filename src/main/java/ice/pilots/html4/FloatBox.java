@@ -5,6 +5,9 @@ package ice.pilots.html4;
  */
 class FloatBox extends BlockBox {
 
+  /** The next float placed by the same FloatManager. */
+  FloatBox nextFloat;
+
   FloatBox(DElement element, CSSAttribs css, CSSLayout cssLayout) {
     super(element, css, cssLayout, (byte) BOX_FLOAT);
   }
