@@ -311,6 +311,11 @@ class BlockBox extends CSSBox {
   }
 
   public void paint(Graphics g) {
+    CSSRect c = css.clip;
+    if (c != null) {
+      g = g.create();
+      g.clipRect(c.left, c.top, c.right - c.left, c.bottom - c.top);
+    }
     paintBackground(g);
     paintContent(g);
   }

@@ -59,13 +59,14 @@ class CSSLayout implements ParameterConstants {
     DElement root = doc.getDocumentElement();
     if (root == null)
       return;
-    CSSAttribs css = matcher.match(root, null);
+    // the document's box: static, no margins; the root element is a block in it
+    CSSAttribs css = new CSSAttribs(sdata, null);
+    css.display = DISPLAY_BLOCK;
     zeroMargins(css);
     PositionedBox top = new PositionedBox(root, css, this, (byte) BOX_BLOCK, null);
     top.list = new BoxList();
     topBox = top;
-    boxes.put(root, top);
-    children(root, top, css, top);
+    children(doc, top, css, top);
   }
 
   private static void zeroMargins(CSSAttribs a) {
@@ -170,8 +171,11 @@ class CSSLayout implements ParameterConstants {
       return c;
     }
     if (css.position == POSITION_ABSOLUTE
-        || css.position == POSITION_RELATIVE && d != DISPLAY_INLINE)
-      return new PositionedBox(e, css, this, (byte) BOX_BLOCK, null);
+        || css.position == POSITION_RELATIVE && d != DISPLAY_INLINE) {
+      PositionedBox pb = new PositionedBox(e, css, this, (byte) BOX_BLOCK, null);
+      zeroMargins(css); // folded into the offsets: none are left
+      return pb;
+    }
     if (css.float_type != FLOAT_NONE)
       return new FloatBox(e, css, this);
     if (d == DISPLAY_INLINE)
