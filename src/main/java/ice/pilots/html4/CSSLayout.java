@@ -273,9 +273,11 @@ class CSSLayout implements ParameterConstants {
     return focusManager;
   }
 
+  /** Sets the zoom and lays the page out again at it. */
   void setLayoutZoom(int zoom) {
     this.zoom = zoom;
-    invalidate();
+    if (topBox != null)
+      refresh();
   }
 
   int getLayoutZoom() {
