@@ -1,0 +1,106 @@
+package ice.pilots.html4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.css.CSSStyleDeclaration;
+
+public class PilotTest {
+
+  @Rule
+  public TemporaryFolder dir = new TemporaryFolder();
+
+  private static void key(DocPaneXml pane, int code) {
+    pane.processKeyEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, 0, code,
+        KeyEvent.CHAR_UNDEFINED));
+  }
+
+  @Test
+  public void keysScrollThePage() throws Exception {
+    ThePilot pilot = Pages.pilot(dir.getRoot(),
+        "<body style='margin:0'><div style='height:2000px'>tall</div></body>");
+    DocPaneXml pane = (DocPaneXml) pilot.getDocPane();
+    key(pane, KeyEvent.VK_END);
+    assertEquals(2000 - 600, pane.getScrollY());
+    key(pane, KeyEvent.VK_HOME);
+    assertEquals(0, pane.getScrollY());
+    assertFalse(pilot.getScrollHandler().scrollRequest(KeyEvent.VK_UP));
+    assertEquals(0, pane.getScrollY());
+  }
+
+  @Test
+  public void aClickFocusesTheElementAndReachesItsListeners() throws Exception {
+    ThePilot pilot = Pages.pilot(dir.getRoot(),
+        "<body style='margin:0'><p><a id=a href='#'>a link</a></p></body>");
+    DElement a = Pages.byId(pilot.getCSSLayout().doc, "a");
+    int[] clicks = {0};
+    a.parent.addEventListener("click", e -> clicks[0]++, false);
+    Rectangle r = new Rectangle();
+    pilot.getView().findBoundingBox(a, r);
+    DocPaneXml pane = (DocPaneXml) pilot.getDocPane();
+    EventQueue.invokeAndWait(() -> pane.processMouseEvent(new MouseEvent(pane,
+        MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 2, r.y + 2, 1, false)));
+    assertSame(a, pilot.getCSSLayout().getFocusManager().focused);
+    assertEquals(1, clicks[0]);
+  }
+
+  private static final String RED = "<div id=red style='position:absolute;left:30px;top:40px;"
+      + "width:100px;height:50px;background-color:red;z-index:2'></div>";
+
+  @Test
+  public void computedStyleGivesTheBoxAndItsColour() throws Exception {
+    ThePilot pilot = Pages.pilot(dir.getRoot(), "<body style='margin:0'>" + RED + "</body>");
+    CSSStyleDeclaration s = pilot.getView().getComputedStyle(
+        Pages.byId(pilot.getCSSLayout().doc, "red"), "");
+    assertEquals("30 40 100 50 0xffff0000", s.getPropertyValue("left") + " "
+        + s.getPropertyValue("top") + " " + s.getPropertyValue("width") + " "
+        + s.getPropertyValue("height") + " " + s.getPropertyValue("background-color"));
+  }
+
+  @Test
+  public void offsetsAreRelativeToThePositionedParent() throws Exception {
+    ThePilot pilot = Pages.pilot(dir.getRoot(), "<body><div id=pos style='position:absolute;"
+        + "left:50px;top:60px;width:200px'><p id=child style='margin:10px'>x</p></div></body>");
+    DDocument doc = pilot.getCSSLayout().doc;
+    DElement child = Pages.byId(doc, "child");
+    TheView view = pilot.getView();
+    assertSame(Pages.byId(doc, "pos"), view.getOffsetParent(child));
+    assertEquals(10, view.getOffsetLeft(child));
+    assertEquals(10, view.getOffsetTop(child));
+  }
+
+  @Test
+  public void aClickInsideAClickOnTheSameNodeIsDropped() throws Exception {
+    ThePilot pilot = Pages.pilot(dir.getRoot(), "<p><a id=a href='#'>link</a></p>");
+    DElement a = Pages.byId(pilot.getCSSLayout().doc, "a");
+    int[] clicks = {0};
+    a.addEventListener("click", e -> {
+      clicks[0]++;
+      a.click();
+    }, false);
+    EventQueue.invokeAndWait(a::click);
+    assertEquals(1, clicks[0]);
+  }
+
+  @Test
+  public void zoomScalesAnImageWithoutAWidth() throws Exception {
+    Pages.png(dir.getRoot(), "img.png", 40, 20);
+    ThePilot pilot = Pages.pilot(dir.getRoot(), "<p><img id=img src='img.png'></p>");
+    DElement img = Pages.byId(pilot.getCSSLayout().doc, "img");
+    Rectangle r = new Rectangle();
+    pilot.getView().findBoundingBox(img, r);
+    assertEquals(40, r.width);
+    pilot.getView().setZoom(512);
+    pilot.getView().findBoundingBox(img, r);
+    assertEquals(80, r.width);
+  }
+}
