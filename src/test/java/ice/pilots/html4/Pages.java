@@ -15,10 +15,10 @@ import javax.imageio.ImageIO;
 /**
  * Pages for the tests: written to files and loaded by a pilot, as the start loads them.
  */
-class Pages {
+public class Pages {
 
   /** A pilot that has loaded html from a file in dir, on a pane of 800x600. */
-  static ThePilot pilot(File dir, String html) throws Exception {
+  public static ThePilot pilot(File dir, String html) throws Exception {
     File f = File.createTempFile("page", ".html", dir);
     Files.write(f.toPath(), html.getBytes(StandardCharsets.UTF_8));
     ThePilot pilot = new ThePilot(new StormBase(), new Viewport());
@@ -34,6 +34,11 @@ class Pages {
     g.setColor(Color.green);
     g.fillRect(0, 0, w, h);
     ImageIO.write(img, "png", new File(dir, name));
+  }
+
+  /** The element of the pilot's page with that id. */
+  public static DElement element(ThePilot pilot, String id) {
+    return byId(pilot.getCSSLayout().doc, id);
   }
 
   static DElement byId(DNode n, String id) {

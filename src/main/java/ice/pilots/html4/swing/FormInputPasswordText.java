@@ -49,7 +49,7 @@ class FormInputPasswordText
 	// A missing or negative size attribute falls back to 20 columns; one extra column is added, so
 	// size 8 gives 9 columns.
 	int size = element.getAttributeAsInt("size");
-	if (size < 0) {
+	if (size < 0 || !element.hasAttribute("size")) {
 	    size = 20;
 	}
 	setColumns(size + 1);
