@@ -5,16 +5,16 @@ import java.util.Vector;
 
 public class StormPageFormat {
 
-  /** Side numbers of getMargin and setMargin. */
+  /** Side numbers of getMargin. */
   public static final int TOP = 1, LEFT = 2, RIGHT = 3, BOTTOM = 4;
 
   /** US Letter at 72 dpi, with 0.5 inch margins (indexed by side). */
-  private double paperWidth = 612, paperHeight = 792;
+  private final double paperWidth = 612, paperHeight = 792;
   private final double[] margins = {0, 36, 36, 36, 36};
   private double scale = 1;
   private boolean scaleToFit;
-  private boolean smartPaging = true;
-  private boolean backgroundVisible = true;
+  private final boolean smartPaging = true;
+  private final boolean backgroundVisible = true;
   private final Vector decorations = new Vector();
   private boolean imageableAreaChanged = true;
 
@@ -30,12 +30,6 @@ public class StormPageFormat {
   public Vector getDecoration() { return decorations; }
   public boolean hasImageableAreaChanged() { return imageableAreaChanged; }
   public void setImageableAreaChangedFlag(boolean changed) { imageableAreaChanged = changed; }
-
-  public void setPaperSize(double width, double height) {
-    imageableAreaChanged |= width != paperWidth || height != paperHeight;
-    paperWidth = width;
-    paperHeight = height;
-  }
 
   public void setScale(double scale) {
     imageableAreaChanged |= scale != this.scale;

@@ -200,6 +200,7 @@ class CSSLayout implements ParameterConstants {
     top.calcMinMaxWidths();
     top.layout(width, height);
     top.layout(top);
+    top.width = Math.max(top.width, top.minWidth); // content wider than the page widens the page
   }
 
   boolean isLayoutValid() {

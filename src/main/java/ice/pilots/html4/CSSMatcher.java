@@ -66,7 +66,8 @@ class CSSMatcher implements ParameterConstants {
   static String tagDefaults(String tag) {
     return switch (tag) {
       case "html", "div", "dl", "dd", "dt", "form", "center", "address", "hr", "fieldset",
-          "frameset", "frame", "noframes" -> "display:block";
+          "frame", "noframes" -> "display:block";
+      case "frameset" -> "display:block;height:100%";
       case "body" -> "display:block;margin:8px";
       case "p", "ul", "ol", "blockquote" -> "display:block;margin:1em 0";
       case "pre" -> "display:block;margin:1em 0;font-family:monospace;white-space:pre";

@@ -1,0 +1,135 @@
+package ice.pilots.html4;
+
+import static org.junit.Assert.assertEquals;
+
+import ice.storm.StormBase;
+import ice.storm.Viewport;
+import ice.storm.print.StormPageFormat;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ThePrinterTest {
+
+  @Rule public TemporaryFolder dir = new TemporaryFolder();
+
+  static final int RED = 0xff0000, BLUE = 0x0000ff, GREEN = 0x008000, WHITE = 0xffffff;
+
+  ThePilot load(String name, String html) throws Exception {
+    File f = new File(dir.getRoot(), name);
+    Files.write(f.toPath(), html.getBytes("UTF-8"));
+    ThePilot pilot = new ThePilot(new StormBase(), new Viewport());
+    pilot.load(f.toURI().toURL());
+    return pilot;
+  }
+
+  static String block(int h, String color) {
+    return "<div style=\"height:" + h + "px;background-color:" + color + "\"></div>";
+  }
+
+  /** Page i on a white US Letter sheet: the imageable area starts at (36, 36). */
+  static BufferedImage page(ThePrinter p, int i) {
+    BufferedImage img = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+    Graphics g = img.getGraphics();
+    g.setColor(Color.white);
+    g.fillRect(0, 0, 612, 792);
+    p.printPage(g, i);
+    g.dispose();
+    return img;
+  }
+
+  /** The colour at (x, y) of the imageable area. */
+  static int at(BufferedImage img, int x, int y) {
+    return img.getRGB(36 + x, 36 + y) & 0xffffff;
+  }
+
+  @Test
+  public void printsPagesFromTheForcedBreakOn() throws Exception {
+    // 300 px, then a forced break and three sheet-high stripes: pages start at 0, 300, 1020, 1740
+    ThePilot pilot = load("long.html", "<body style=\"margin:0\">" + block(300, "green")
+        + "<div style=\"page-break-before:always\">" + block(720, "red") + block(720, "blue")
+        + block(720, "green") + "</div></body>");
+    ThePrinter p = pilot.getPrinter();
+    assertEquals(4, p.getPageCount());
+    int[] top = {GREEN, RED, BLUE, GREEN};
+    for (int i = 0; i < 4; i++) {
+      BufferedImage img = page(p, i);
+      assertEquals(top[i], at(img, 10, 0));
+      assertEquals(i == 0 ? WHITE : top[i], at(img, 10, 719));
+    }
+    assertEquals(GREEN, at(page(p, 0), 10, 299));
+  }
+
+  @Test
+  public void clampsAnOutOfRangePageIndex() throws Exception {
+    ThePilot pilot = load("two.html", "<body style=\"margin:0\">" + block(300, "green")
+        + "<div style=\"page-break-before:always\">" + block(720, "red") + "</div></body>");
+    ThePrinter p = pilot.getPrinter();
+    assertEquals(2, p.getPageCount());
+    assertEquals(GREEN, at(page(p, -3), 10, 0));
+    assertEquals(RED, at(page(p, 99), 10, 0));
+  }
+
+  @Test
+  public void smartPagingBreaksAtABlockPastTheFirstQuarter() throws Exception {
+    ThePilot pilot = load("blocks.html", "<body style=\"margin:0\">" + block(400, "red")
+        + block(400, "blue") + block(400, "green") + "</body>");
+    ThePrinter p = pilot.getPrinter();
+    assertEquals(3, p.getPageCount());
+    assertEquals(WHITE, at(page(p, 0), 10, 500)); // at 400, not at the sheet height, 720
+    assertEquals(BLUE, at(page(p, 1), 10, 0));
+    assertEquals(GREEN, at(page(p, 2), 10, 0));
+  }
+
+  @Test
+  public void cutsAWideTableIntoColumnSlices() throws Exception {
+    String cell = "<td><div style=\"width:400px;height:50px;background-color:%s\"></div></td>";
+    ThePilot pilot = load("table.html", "<body style=\"margin:0\"><table cellspacing=0><tr>"
+        + String.format(cell, "red") + String.format(cell, "blue") + "</tr></table></body>");
+    ThePrinter p = pilot.getPrinter();
+    assertEquals(2, p.getPageCount());
+    assertEquals(RED, at(page(p, 0), 10, 10));
+    assertEquals(WHITE, at(page(p, 0), 500, 10));
+    // the second slice starts at the column break, 402, and shows the table past the page width
+    assertEquals(BLUE, at(page(p, 1), 10, 10));
+    assertEquals(BLUE, at(page(p, 1), 300, 10));
+    assertEquals(WHITE, at(page(p, 1), 450, 10));
+  }
+
+  @Test
+  public void scaleToFitZoomsTheWidthOntoTheSheet() throws Exception {
+    ThePilot pilot = load("wide.html", "<body style=\"margin:0\">"
+        + "<div style=\"width:1080px;height:10px\"></div></body>");
+    ThePrinter p = pilot.getPrinter();
+    StormPageFormat pf = new StormPageFormat();
+    pf.setScaleToFit(true);
+    p.setStormPageFormat(pf);
+    p.getPageCount();
+    assertEquals(128, p.getZoom());
+    assertEquals(128, p.getCSSLayout().zoom);
+  }
+
+  @Test
+  public void printsTwoColsFramesSideBySide() throws Exception {
+    load("a.html", "<body style=\"margin:0\">" + block(700, "red") + "</body>");
+    load("b.html", "<body style=\"margin:0\">" + block(700, "blue") + "</body>");
+    ThePilot pilot = load("frames.html", "<html><frameset cols=\"50%,*\">"
+        + "<frame src=\"a.html\"><frame src=\"b.html\"></frameset></html>");
+    ThePrinter p = pilot.getPrinter();
+    assertEquals(1, p.getPageCount());
+    BufferedImage img = page(p, 0);
+    // 540 less a 4 px divider: two frames 268 px wide
+    assertEquals(RED, at(img, 10, 10));
+    assertEquals(RED, at(img, 267, 10));
+    assertEquals(Color.lightGray.getRGB() & 0xffffff, at(img, 269, 10));
+    assertEquals(BLUE, at(img, 272, 10));
+    assertEquals(BLUE, at(img, 530, 10));
+  }
+}
