@@ -1,6 +1,7 @@
 package ice.pilots.html4;
 
 import java.awt.Rectangle;
+import java.util.Vector;
 
 /**
  * An AREA of an image map: its shape and coordinates, where a percentage is stored negative.
@@ -62,7 +63,23 @@ class DAreaElement extends DElement {
     return in;
   }
 
-  /** The area's box in page coordinates. */
+  /** The object boxes of the images whose map holds this area. */
+  Vector getImageBoxes(CSSLayout layout) {
+    Vector v = new Vector();
+    for (int i = 0; i < layout.objectBoxes.size(); i++) {
+      ObjectBox ob = (ObjectBox) layout.objectBoxes.elementAt(i);
+      DMapElement map = ob.getUsemap();
+      for (DNode n = parent; map != null && n != null; n = n.parent)
+        if (n == map)
+          v.addElement(ob);
+    }
+    return v;
+  }
+
+  /** The area's box in page coordinates, on the first image that uses its map. */
   void findBoundingBox(Rectangle r) {
+    Vector v = getImageBoxes(doc.pilot.getCSSLayout());
+    if (!v.isEmpty())
+      ((ObjectBox) v.elementAt(0)).findBoundingBox(r, this);
   }
 }

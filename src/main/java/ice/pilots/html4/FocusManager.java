@@ -1,6 +1,7 @@
 package ice.pilots.html4;
 
 import java.awt.Component;
+import java.util.Vector;
 
 /**
  * Keeps the focused element of a layout and gives focus to its control.
@@ -34,12 +35,8 @@ class FocusManager implements ParameterConstants {
   private void tellImageBoxes(DElement e, int change) {
     if (!(e instanceof DAreaElement))
       return;
-    for (int i = 0; i < cssLayout.objectBoxes.size(); i++) {
-      ObjectBox ob = (ObjectBox) cssLayout.objectBoxes.elementAt(i);
-      DMapElement map = ob.getUsemap();
-      for (DNode n = e.parent; map != null && n != null; n = n.parent)
-        if (n == map)
-          ob.onBoxFocusChange(e, change);
-    }
+    Vector v = ((DAreaElement) e).getImageBoxes(cssLayout);
+    for (int i = 0; i < v.size(); i++)
+      ((ObjectBox) v.elementAt(i)).onBoxFocusChange(e, change);
   }
 }
