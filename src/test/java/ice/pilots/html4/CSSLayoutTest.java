@@ -38,18 +38,9 @@ public class CSSLayoutTest {
     return layout;
   }
 
-  private DElement byId(DNode n, String id) {
-    if (n instanceof DElement && id.equals(((DElement) n).getAttribute("id")))
-      return (DElement) n;
-    DElement e = null;
-    for (DNode c = n.firstChild; c != null && e == null; c = c.nextSibling)
-      e = byId(c, id);
-    return e;
-  }
-
   private Rectangle bounds(CSSLayout layout, String id) {
     Rectangle r = new Rectangle();
-    layout.findCSSBox(byId(doc, id)).findBoundingBox(r);
+    layout.findCSSBox(Pages.byId(doc, id)).findBoundingBox(r);
     return r;
   }
 
@@ -89,8 +80,8 @@ public class CSSLayoutTest {
     BufferedImage img = paint(layout);
     assertEquals(Color.red.getRGB(), img.getRGB(65, 65));
     assertEquals(Color.blue.getRGB(), img.getRGB(150, 100));
-    assertSame(byId(doc, "red"), nodeAt(layout, 65, 65));
-    assertSame(byId(doc, "blue"), nodeAt(layout, 150, 100));
+    assertSame(Pages.byId(doc, "red"), nodeAt(layout, 65, 65));
+    assertSame(Pages.byId(doc, "blue"), nodeAt(layout, 150, 100));
   }
 
   @Test
@@ -101,8 +92,8 @@ public class CSSLayoutTest {
         + "clip:rect(0px,10px,10px,0px);background-color:red\"></div></body>", null);
     Rectangle r = bounds(layout, "rel");
     assertEquals(new Point(10, 5), r.getLocation());
-    assertSame(byId(doc, "clip"), nodeAt(layout, 105, 105));
-    assertNotSame(byId(doc, "clip"), nodeAt(layout, 130, 130));
+    assertSame(Pages.byId(doc, "clip"), nodeAt(layout, 105, 105));
+    assertNotSame(Pages.byId(doc, "clip"), nodeAt(layout, 130, 130));
     assertEquals(Color.white.getRGB(), paint(layout).getRGB(130, 130));
   }
 
@@ -110,8 +101,8 @@ public class CSSLayoutTest {
   @Test
   public void superscriptLineIsTallerThanAPlainOne() throws Exception {
     CSSLayout layout = layout("<p id=plain>x y</p><p id=sup>x <sup>y</sup></p>", null);
-    BlockBox plain = (BlockBox) layout.findCSSBox(byId(doc, "plain"));
-    BlockBox sup = (BlockBox) layout.findCSSBox(byId(doc, "sup"));
+    BlockBox plain = (BlockBox) layout.findCSSBox(Pages.byId(doc, "plain"));
+    BlockBox sup = (BlockBox) layout.findCSSBox(Pages.byId(doc, "sup"));
     assertEquals(3, plain.lines.length);
     assertTrue(sup.lines[2] > plain.lines[2]);
     BlockBox.Chunk x = (BlockBox.Chunk) sup.chunks.elementAt(0);
@@ -122,7 +113,7 @@ public class CSSLayoutTest {
   @Test
   public void textBreaksIntoLinesThatFitTheWidth() throws Exception {
     CSSLayout layout = layout("<div id=d style=\"width:60px\">aa bb cc dd ee ff</div>", null);
-    BlockBox d = (BlockBox) layout.findCSSBox(byId(doc, "d"));
+    BlockBox d = (BlockBox) layout.findCSSBox(Pages.byId(doc, "d"));
     assertTrue(d.lines.length / 3 > 1);
     for (int i = 0; i < d.chunks.size(); i++) {
       BlockBox.Chunk c = (BlockBox.Chunk) d.chunks.elementAt(i);
@@ -139,7 +130,7 @@ public class CSSLayoutTest {
     assertEquals(a.y, s.y);
     assertEquals(b.y + b.height, s.y + s.height);
     assertTrue(b.x > s.x + s.width);
-    assertSame(byId(doc, "s"), nodeAt(layout, s.x + 1, b.y + b.height - 2));
+    assertSame(Pages.byId(doc, "s"), nodeAt(layout, s.x + 1, b.y + b.height - 2));
   }
 
   @Test
@@ -167,8 +158,8 @@ public class CSSLayoutTest {
   public void hiddenParentMakesTheObjectInvisible() throws Exception {
     CSSLayout layout = layout("<div style=\"visibility:hidden\"><img id=h src=i.png></div>"
         + "<img id=v src=i.png>", greenImage());
-    ObjectBox hidden = layout.getWrappedObjectBoxOrNull(layout.findCSSBox(byId(doc, "h")));
-    ObjectBox shown = layout.getWrappedObjectBoxOrNull(layout.findCSSBox(byId(doc, "v")));
+    ObjectBox hidden = layout.getWrappedObjectBoxOrNull(layout.findCSSBox(Pages.byId(doc, "h")));
+    ObjectBox shown = layout.getWrappedObjectBoxOrNull(layout.findCSSBox(Pages.byId(doc, "v")));
     assertFalse(hidden.checkIfVisible());
     assertTrue(shown.checkIfVisible());
     Rectangle r = new Rectangle();
@@ -183,6 +174,6 @@ public class CSSLayoutTest {
     Rectangle f = bounds(layout, "f"), t = bounds(layout, "t");
     assertEquals(new Rectangle(700, 0, 100, 50), f);
     assertEquals(new Point(0, 0), t.getLocation());
-    assertSame(byId(doc, "f"), nodeAt(layout, 750, 10));
+    assertSame(Pages.byId(doc, "f"), nodeAt(layout, 750, 10));
   }
 }
