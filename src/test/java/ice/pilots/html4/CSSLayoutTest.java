@@ -16,8 +16,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URL;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -59,11 +57,7 @@ public class CSSLayoutTest {
 
   /** A 20x10 green PNG in the temporary folder; its folder's URL. */
   private URL greenImage() throws Exception {
-    BufferedImage png = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
-    Graphics g = png.getGraphics();
-    g.setColor(Color.green);
-    g.fillRect(0, 0, 20, 10);
-    ImageIO.write(png, "png", new File(dir.getRoot(), "i.png"));
+    Pages.png(dir.getRoot(), "i.png", 20, 10);
     return new File(dir.getRoot(), "page.html").toURI().toURL();
   }
 
