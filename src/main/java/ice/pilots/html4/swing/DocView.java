@@ -36,8 +36,11 @@ public class DocView extends DocPaneXml {
       return new FormInputText(this, e);
     if (type.equalsIgnoreCase("password"))
       return new FormInputPasswordText(this, e);
-    if (type.equalsIgnoreCase("file"))
-      return new FormInputUpload(this, e);
+    if (type.equalsIgnoreCase("file")) {
+      synchronized (getTreeLock()) { // FormInputUpload validates its tree as it is made
+        return new FormInputUpload(this, e);
+      }
+    }
     return null;
   }
 
