@@ -37,23 +37,17 @@ interface ParameterConstants {
 
   // tag ids
   int TAG_AREA = 6;
-  int TAG_BODY = 13;
   int TAG_BR = 14;
   int TAG_FRAME = 33;
   int TAG_FRAMESET = 34;
-  int TAG_HTML = 43;
   int TAG_IFRAME = 45;
   int TAG_IMG = 46;
   int TAG_INPUT = 47;
   int TAG_MAP = 55;
-  int TAG_META = 57;
   int TAG_OBJECT = 60;
   int TAG_TABLE = 79;
   int TAG_TD = 81;
   int TAG_TH = 84;
-
-  // attribute ids
-  int ATTR_USEMAP = 112;
 
   /** A length, margin or offset that is not set. */
   int NOT_SET = -123456;
@@ -132,9 +126,6 @@ interface ParameterConstants {
   // onBoxFocusChange
   int FOCUS_GAINED = 21;
   int FOCUS_LOST = 22;
-
-  /** DDocument.createDOMEvent type of a click. */
-  int EVENT_CLICK = 1;
 
   // FramesetInfo.getOrientation()
   int ORIENTATION_ROWS = 1;
