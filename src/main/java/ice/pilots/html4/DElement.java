@@ -95,6 +95,9 @@ public class DElement extends DNode implements Element, ParameterConstants {
 
   public void removeAttribute(String name) {
     attributes.remove(name.toLowerCase());
+    ObjectPainter p = getView() == null ? null : getView().getNodePainter(this);
+    if (p != null)
+      p.onElementAttrChange(this, new DAttr(name.toLowerCase(), null));
   }
 
   public Attr getAttributeNode(String name) { throw unsupported(); }

@@ -81,7 +81,7 @@ class DocumentParser implements LexCallback {
     String cs = a.get("charset"), content = a.get("content");
     if (cs == null && content != null && "content-type".equalsIgnoreCase(a.get("http-equiv"))) {
       int i = content.toLowerCase().indexOf("charset=");
-      cs = i < 0 ? null : content.substring(i + 8).trim();
+      cs = i < 0 ? null : content.substring(i + 8).trim().replaceAll("^['\"]|['\"]$", "");
     }
     try {
       if (cs == null || !Charset.isSupported(cs)

@@ -272,6 +272,7 @@ public class TheView implements ViewCSS, ParameterConstants {
 		if(fm!=null){
 			fm.setFocusedBox(null);
 			}			
+		cssLayout.docPane.requestFocusInWindow();
 		}
 	void processSelectCall(DNode n){
 		DocPaneXml dpx = cssLayout.docPane;

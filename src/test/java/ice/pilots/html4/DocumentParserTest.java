@@ -48,6 +48,14 @@ public class DocumentParserTest {
   }
 
   @Test
+  public void aQuotedCharsetInAContentTypeMetaRestartsToo() throws Exception {
+    String page = "<meta http-equiv=\"Content-Type\" content=\"text/html; charset='UTF-8'\">"
+        + "<p>caf\u00e9</p>";
+    DDocument doc = parse(page.getBytes(StandardCharsets.UTF_8), "ISO-8859-1");
+    assertEquals("caf\u00e9", first(doc, "p").getTextContent());
+  }
+
+  @Test
   public void entitiesAttributesCommentsAndDoctype() throws Exception {
     DDocument doc = parse("<!DOCTYPE html><!-- <p>not this</p> --><P Title='a&amp;b' class=x"
         + " hidden>&lt;&#65;&#x42;&nbsp;&foo; &amp</p>");

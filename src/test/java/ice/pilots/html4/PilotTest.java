@@ -2,7 +2,9 @@ package ice.pilots.html4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
 import java.awt.Rectangle;
@@ -51,6 +53,22 @@ public class PilotTest {
         MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 2, r.y + 2, 1, false)));
     assertSame(a, pilot.getCSSLayout().getFocusManager().focused);
     assertEquals(1, clicks[0]);
+  }
+
+  @Test
+  public void blurHandsTheKeyboardFocusToThePane() throws Exception {
+    ThePilot pilot = Pages.pilot(dir.getRoot(), "<input id=t>");
+    DElement t = Pages.byId(pilot.getCSSLayout().doc, "t");
+    boolean[] asked = {false};
+    pilot.getCSSLayout().docPane = new DocPaneXml() { // headless: no window to take the focus
+      public boolean requestFocusInWindow() {
+        return asked[0] = true;
+      }
+    };
+    t.focus();
+    t.blur();
+    assertNull(pilot.getCSSLayout().getFocusManager().focused);
+    assertTrue(asked[0]);
   }
 
   private static final String RED = "<div id=red style='position:absolute;left:30px;top:40px;"

@@ -2,6 +2,7 @@ package ice.pilots.html4.swing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import ice.pilots.html4.DInputElement;
 import ice.pilots.html4.Pages;
@@ -55,6 +56,16 @@ public class FormsTest {
     assertEquals(1, changes[0]);
     text.setAttribute("disabled", "");
     assertFalse(field.isEnabled());
+  }
+
+  @Test
+  public void removingDisabledAndReadonlyFreesTheField() throws Exception {
+    FormInputText field = (FormInputText) TheView.getToolkitComponent(text);
+    text.setAttribute("disabled", "");
+    text.setAttribute("readonly", "");
+    text.removeAttribute("disabled");
+    text.removeAttribute("readonly");
+    assertTrue(field.isEnabled() && field.isEditable());
   }
 
   @Test
