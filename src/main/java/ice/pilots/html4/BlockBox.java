@@ -213,7 +213,7 @@ class BlockBox extends CSSBox {
     space = true;
     endBreak = false;
     collect(c, end, segs);
-    int fh = CSSLayout.fontHeight(font());
+    int fh = CSSLayout.fontHeight(css.font);
     int runStart = chunks.size();
     int n = segs.size(), i = 0;
     while (i < n) {

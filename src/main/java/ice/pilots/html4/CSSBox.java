@@ -1,6 +1,5 @@
 package ice.pilots.html4;
 
-import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -162,13 +161,6 @@ abstract class CSSBox implements ParameterConstants {
       g.fillRect(x, y, css.border_left_width, h);
     if (right)
       g.fillRect(x + w - css.border_right_width, y, css.border_right_width, h);
-  }
-
-  /** The box's font at the layout's zoom. */
-  Font font() {
-    Font f = css.font;
-    int size = Math.max(1, f.getSize() * cssLayout.zoom >> 8);
-    return cssLayout.zoom == ZOOM_100 ? f : cssLayout.sdata.getFont(f.getName(), f.getStyle(), size);
   }
 
   /** A margin, with NOT_SET read as 0. */

@@ -196,11 +196,20 @@ class CSSLayout implements ParameterConstants {
     if (topBox == null)
       return;
     PositionedBox top = (PositionedBox) topBox;
+    zoom(top);
     top.list.maxWidth = top.list.maxHeight = 0;
     top.calcMinMaxWidths();
     top.layout(width, height);
     top.layout(top);
     top.width = Math.max(top.width, top.minWidth); // content wider than the page widens the page
+  }
+
+  /** Sets the CSS lengths of b, of the boxes after it and of their children to the zoom. */
+  private void zoom(CSSBox b) {
+    for (; b != null; b = b.next) {
+      b.css.setZoom(zoom);
+      zoom(b.getFirstChild());
+    }
   }
 
   boolean isLayoutValid() {
@@ -218,10 +227,12 @@ class CSSLayout implements ParameterConstants {
       docPane.repaint();
   }
 
-  /** Invalidates the layout and lays it out again at the last size. */
+  /** Invalidates the layout and lays it out again at the last size; the pane's controls follow. */
   void refresh() {
     invalidate();
     layout(lastWidth, lastHeight);
+    if (docPane != null)
+      docPane.setScrollPosition(docPane.getScrollX(), docPane.getScrollY());
   }
 
   int getWidth() {

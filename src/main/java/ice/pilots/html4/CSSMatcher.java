@@ -50,8 +50,11 @@ class CSSMatcher implements ParameterConstants {
     if (e.tagId == TAG_TD || e.tagId == TAG_TH)
       for (DNode p = e.parent; p != null; p = p.parent)
         if (p.tagId == TAG_TABLE) {
-          if (((DElement) p).getAttributeAsInt("border") > 0)
+          DElement t = (DElement) p;
+          if (t.getAttributeAsInt("border") > 0)
             declare(a, "border", "1px solid");
+          if (t.hasAttribute("cellpadding"))
+            declare(a, "padding", t.getAttribute("cellpadding") + "px");
           break;
         }
     apply(a, e.getAttribute("style"));

@@ -49,7 +49,7 @@ class TextBox extends CSSBox {
     }
     String s = node.text.replaceAll("[ \t\n\r\f]+", " ");
     text = afterSpace && s.startsWith(" ") ? s.substring(1) : s;
-    FontMetrics fm = CSSLayout.metrics(font());
+    FontMetrics fm = CSSLayout.metrics(css.font);
     int n = 0, w = 0, from = 0;
     breaks = new int[text.length()];
     breakIndex = new int[text.length()];
@@ -85,7 +85,7 @@ class TextBox extends CSSBox {
   }
 
   long getChunkDescentAscent(int fontIndex, int index, LineBox line) {
-    FontMetrics fm = CSSLayout.metrics(font());
+    FontMetrics fm = CSSLayout.metrics(css.font);
     return wrapDescentAscent(fm.getDescent(), fm.getAscent(), 0);
   }
 
@@ -94,9 +94,9 @@ class TextBox extends CSSBox {
     if ((css.misc & MISC_VISIBLE) == 0 || text.length() == 0)
       return;
     g.setColor(css.color);
-    g.setFont(font());
+    g.setFont(css.font);
     g.drawString(text.substring(index(x), index(x + chunkWidth)), x,
-        CSSLayout.metrics(font()).getAscent());
+        CSSLayout.metrics(css.font).getAscent());
   }
 
   /** The index of the character at break offset x. */

@@ -63,6 +63,7 @@ class ThePrinter extends AbstractStormPrinter {
     }
     htmlDocument.setPrintBack(pageFormat.isBackgroundVisible());
     htmlDocument.layout((int)pageFormat.getImageableWidth(), (int)pageFormat.getImageableHeight());
+    originalWidth = htmlDocument.getWidth();
   }
 
 
@@ -305,8 +306,7 @@ class ThePrinter extends AbstractStormPrinter {
        * Recalculate a scale-to-fit ***/
       if (pageFormat.isScaleToFitEnabled()) {
         // Scale-to-fit maps the document's original width onto the sheet, for example 468 / 936 =
-        // 0.5, which gives zoom 128. originalWidth is set only by the first constructor and stays
-        // 0 otherwise.
+        // 0.5, which gives zoom 128.
         double scaleToFit = 1.0 / (double)originalWidth * pageFormat.getImageableWidth();
         pageFormat.setScale(scaleToFit);
       }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
@@ -109,16 +110,24 @@ public class PilotTest {
     assertEquals(1, clicks[0]);
   }
 
+  /** Zoom: every length, and the text, at 512 is twice as large; the controls follow. */
   @Test
-  public void zoomScalesAnImageWithoutAWidth() throws Exception {
+  public void zoomScalesTheBoxesAndPlacesTheControlsAgain() throws Exception {
     Pages.png(dir.getRoot(), "img.png", 40, 20);
-    ThePilot pilot = Pages.pilot(dir.getRoot(), "<p><img id=img src='img.png'></p>");
-    DElement img = Pages.byId(pilot.getCSSLayout().doc, "img");
-    Rectangle r = new Rectangle();
-    pilot.getView().findBoundingBox(img, r);
-    assertEquals(40, r.width);
+    ThePilot pilot = Pages.pilot(dir.getRoot(), "<body style='margin:0'>" + RED + "<p>"
+        + "<img id=sized src='img.png' width=100 height=100><img id=img src='img.png'> x "
+        + "<input id=t></p></body>");
     pilot.getView().setZoom(512);
-    pilot.getView().findBoundingBox(img, r);
-    assertEquals(80, r.width);
+    String got = "";
+    for (String id : new String[] {"red", "sized", "img"}) {
+      Rectangle r = new Rectangle();
+      pilot.getView().findBoundingBox(Pages.element(pilot, id), r);
+      got += r.x + "," + r.y + " " + r.width + "x" + r.height + " ";
+    }
+    assertEquals("60,80 200x100 0,32 200x200 200,192 80x40 ", got);
+    Rectangle r = new Rectangle();
+    CSSLayout layout = pilot.getCSSLayout();
+    layout.getWrappedObjectBoxOrNull(layout.findCSSBox(Pages.element(pilot, "t"))).findBoundingBox(r);
+    assertEquals(r.getLocation(), ((Component) TheView.getToolkitComponent(Pages.element(pilot, "t"))).getLocation());
   }
 }

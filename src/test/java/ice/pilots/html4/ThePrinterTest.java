@@ -103,17 +103,27 @@ public class ThePrinterTest {
     assertEquals(WHITE, at(page(p, 1), 450, 10));
   }
 
-  @Test
-  public void scaleToFitZoomsTheWidthOntoTheSheet() throws Exception {
-    ThePilot pilot = load("wide.html", "<body style=\"margin:0\">"
-        + "<div style=\"width:1080px;height:10px\"></div></body>");
-    ThePrinter p = pilot.getPrinter();
+  static ThePrinter scaledToFit(ThePrinter p) {
     StormPageFormat pf = new StormPageFormat();
     pf.setScaleToFit(true);
     p.setStormPageFormat(pf);
-    p.getPageCount();
+    return p;
+  }
+
+  /** Scale-to-fit: a page 1080 px wide shrinks as a whole onto one sheet, its right half too. */
+  @Test
+  public void scaleToFitPrintsTheWholeWidthOnOneSheet() throws Exception {
+    String cell = "<td><div style=\"width:540px;height:50px;background-color:%s\"></div></td>";
+    ThePilot pilot = load("wide.html", "<body style=\"margin:0\"><table cellspacing=0 "
+        + "cellpadding=0><tr>" + String.format(cell, "red") + String.format(cell, "blue")
+        + "</tr></table></body>");
+    ThePrinter p = scaledToFit(pilot.getPrinter());
+    assertEquals(1, p.getPageCount());
     assertEquals(128, p.getZoom());
-    assertEquals(128, p.getCSSLayout().zoom);
+    BufferedImage img = page(p, 0);
+    assertEquals(RED, at(img, 10, 10));
+    assertEquals(BLUE, at(img, 530, 10));
+    assertEquals(WHITE, at(img, 10, 30));
   }
 
   @Test
@@ -122,8 +132,9 @@ public class ThePrinterTest {
     load("b.html", "<body style=\"margin:0\">" + block(700, "blue") + "</body>");
     ThePilot pilot = load("frames.html", "<html><frameset cols=\"50%,*\">"
         + "<frame src=\"a.html\"><frame src=\"b.html\"></frameset></html>");
-    ThePrinter p = pilot.getPrinter();
+    ThePrinter p = scaledToFit(pilot.getPrinter());
     assertEquals(1, p.getPageCount());
+    assertEquals(256, p.getZoom());
     BufferedImage img = page(p, 0);
     // 540 less a 4 px divider: two frames 268 px wide
     assertEquals(RED, at(img, 10, 10));
