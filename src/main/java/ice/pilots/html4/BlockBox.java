@@ -58,8 +58,10 @@ class BlockBox extends CSSBox {
     return this;
   }
 
+  /** Whether b is out of the flow: absolute or fixed. */
   static boolean isAbsolute(CSSBox b) {
-    return b instanceof PositionedBox && b.css.position == POSITION_ABSOLUTE;
+    return b instanceof PositionedBox
+        && (b.css.position == POSITION_ABSOLUTE || b.css.position == POSITION_FIXED);
   }
 
   /** The border-box width in maxWidth: css.width plus paddings and borders, or what is left. */
@@ -93,6 +95,11 @@ class BlockBox extends CSSBox {
 
   void layout(int maxWidth, int maxHeight, FloatManager fm) {
     width = usedWidth(maxWidth);
+    // while the content is laid out, the height is css.height's, or -1 where the content sets it
+    int fixed = css.height == NOT_SET ? -1
+        : getValueOrPercentage(css.percentage_flag, PERCENT_HEIGHT, css.height, maxHeight)
+        + css.padding_top + css.padding_bottom + css.border_top_width + css.border_bottom_width;
+    height = fixed;
     int cl = css.padding_left + css.border_left_width;
     int cw = width - cl - css.padding_right - css.border_right_width;
     int y = css.padding_top + css.border_top_width;
@@ -102,7 +109,7 @@ class BlockBox extends CSSBox {
     while (c != null) {
       if (c.getType() == BOX_INLINE) {
         CSSBox e = c;
-        while (e != null && e.getType() == BOX_INLINE)
+        while (e != null && (e.getType() == BOX_INLINE || isAbsolute(e))) // no break at those
           e = e.next;
         y = layoutLines(c, e, cl, y, cw, fm);
         c = e;
@@ -142,9 +149,8 @@ class BlockBox extends CSSBox {
       c = c.next;
     }
     naturalHeight = height = y + css.padding_bottom + css.border_bottom_width;
-    if (css.height != NOT_SET)
-      height = getValueOrPercentage(css.percentage_flag, PERCENT_HEIGHT, css.height, maxHeight)
-          + css.padding_top + css.padding_bottom + css.border_top_width + css.border_bottom_width;
+    if (fixed >= 0)
+      height = fixed;
     fm.cur = fm.oy + height;
   }
 
@@ -287,8 +293,11 @@ class BlockBox extends CSSBox {
       Chunk s = (Chunk) chunks.elementAt(k);
       int top = s.y;
       if (s.leaf instanceof ObjectBox
-          && !(((ObjectBox) s.leaf).getObjectPainter() instanceof ImageObjectPainter))
-        top -= s.lineBox.getYDeflectionOfChunk(s.num); // the painter adds its deflection itself
+          && !(((ObjectBox) s.leaf).getObjectPainter() instanceof ImageObjectPainter)) {
+        ObjectBox ob = (ObjectBox) s.leaf;
+        ob.dy = s.lineBox.getYDeflectionOfChunk(s.num); // the box adds its deflection itself
+        top -= ob.dy;
+      }
       Rectangle r = new Rectangle(s.x, top, s.to - s.from, s.height);
       for (CSSBox b = s.leaf; b != null && b != this; b = b.parentBox) {
         Rectangle u = (Rectangle) rects.get(b);

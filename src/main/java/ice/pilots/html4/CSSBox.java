@@ -73,6 +73,8 @@ abstract class CSSBox implements ParameterConstants {
 
   /** Paints the background colour and the borders over the box. */
   void paintBackground(Graphics g) {
+    if ((css.misc & MISC_VISIBLE) == 0)
+      return;
     if (css.background_color != null && (!cssLayout.inPrintMode || cssLayout.printBack)) {
       g.setColor(css.background_color);
       g.fillRect(0, 0, width, height);
@@ -91,8 +93,11 @@ abstract class CSSBox implements ParameterConstants {
   void findAbsolutePosition(Point p) {
     p.x += ox;
     p.y += oy;
-    if (parentBox != null && (!(this instanceof PositionedBox) || css.position == POSITION_STATIC))
+    if (parentBox != null && (!(this instanceof PositionedBox) || css.position == POSITION_STATIC)) {
+      if (parentBox instanceof ScrollBox && ((ScrollBox) parentBox).scrollBar.parentBox != this)
+        p.y -= ((ScrollBox) parentBox).scrollY; // the content scrolls, the bar stays
       parentBox.findAbsolutePosition(p);
+    }
   }
 
   void findBoundingBox(Rectangle r) {

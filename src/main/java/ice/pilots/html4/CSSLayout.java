@@ -97,7 +97,8 @@ class CSSLayout implements ParameterConstants {
     CSSAttribs css = matcher.match(e, pcss);
     if (css.display == DISPLAY_NONE)
       return parent;
-    zeroMargins(css);
+    if (!positioned(css))
+      zeroMargins(css); // a PositionedBox folds the margins that are set into its offsets first
     ObjectPainter op = null;
     String type = e.getAttribute("type");
     if (e.tagId == TAG_IMG)
@@ -114,12 +115,30 @@ class CSSLayout implements ParameterConstants {
         || e.tagId == TAG_IFRAME && e.hasAttribute("src"))
       op = new EmbeddedObject(e, this);
     if (op != null) {
+      CSSBox holder = parent;
+      if (positioned(css)) {
+        // a block of its own, with the object's margins, borders and paddings, holds it
+        PositionedBox pb = new PositionedBox(e, css, this, (byte) BOX_BLOCK, null);
+        zeroMargins(css);
+        pb.previousSibling = parent instanceof BlockBox ? ((BlockBox) parent).last : null;
+        parent.addChild(pb);
+        pos.add(pb, parent);
+        CSSAttribs a = new CSSAttribs(sdata, css);
+        a.width = css.width;
+        a.height = css.height;
+        a.percentage_flag = css.percentage_flag;
+        zeroMargins(a);
+        css = a;
+        holder = pb;
+      }
       InlineBox ib = new InlineBox(e, css, this);
       ObjectBox ob = new ObjectBox(op, this);
       ib.addChild(ob);
       objectBoxes.addElement(ob);
       boxes.put(e, ib);
-      parent.addChild(ib);
+      holder.addChild(ib);
+      if (css.position == POSITION_RELATIVE)
+        pos.add(ib, parent);
       return parent;
     }
     CSSBox box = make(e, css, parent);
@@ -170,8 +189,7 @@ class CSSLayout implements ParameterConstants {
       c.colspan = Math.max(1, e.getAttributeAsInt("colspan"));
       return c;
     }
-    if (css.position == POSITION_ABSOLUTE
-        || css.position == POSITION_RELATIVE && d != DISPLAY_INLINE) {
+    if (positioned(css)) {
       PositionedBox pb = new PositionedBox(e, css, this, (byte) BOX_BLOCK, null);
       zeroMargins(css); // folded into the offsets: none are left
       return pb;
@@ -183,6 +201,12 @@ class CSSLayout implements ParameterConstants {
     if (css.overflow == OVERFLOW_SCROLL || css.overflow == OVERFLOW_AUTO)
       return new ScrollBox(e, css, this);
     return new BlockBox(e, css, this, (byte) BOX_BLOCK);
+  }
+
+  /** Whether make gives an element of these attributes a PositionedBox, unless it is a table part. */
+  private static boolean positioned(CSSAttribs css) {
+    return css.position == POSITION_ABSOLUTE || css.position == POSITION_FIXED
+        || css.position == POSITION_RELATIVE && css.display != DISPLAY_INLINE;
   }
 
   // ------------------------------------------------------------------ layout

@@ -82,6 +82,9 @@ public class DocPaneXml extends DocPane {
       Rectangle r = new Rectangle();
       ob.findBoundingBox(r);
       boolean visible = !(ob.parentBox instanceof InlineBox) || ob.checkIfVisible();
+      ScrollBox sb = ob.getAncestorScrollBox();
+      if (sb != null && sb.scrollBar != ob && !sb.contentArea().contains(r))
+        visible = false; // outside the part of its scroll box that shows
       placePainter(ob.getObjectPainter(), r.x - getScrollX(), r.y - getScrollY(), visible);
     }
   }

@@ -50,6 +50,8 @@ class DocumentParser implements LexCallback {
           break;
       }
     }
+    if (name.equals("tr") && top() instanceof DElement && ((DElement) top()).name.equals("table"))
+      startTag("tbody", Map.of()); // HTML 4's TBODY, whose tags may be left out
     DElement e = doc.createElement(name);
     e.attributes.putAll(attributes);
     top().appendChild(e);

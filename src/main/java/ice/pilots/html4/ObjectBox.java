@@ -19,7 +19,7 @@ public class ObjectBox extends CSSBox {
 	private boolean breakAfter = false;
 	private int width = 0;
 	private int height = 0;
-	private int dy = 0;
+	int dy = 0;
 
 	private static ExternalCSSBoxAssist runtimeExtension;
 	private static boolean doCompleteZIndexTest;

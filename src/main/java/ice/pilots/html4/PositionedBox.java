@@ -370,7 +370,7 @@ class PositionedBox extends BlockBox
 	    if (css.position == 125) {
 		layoutRelativeBox();
 	    }
-	    else if (css.position == 126) {
+	    else if (css.position == 126 || css.position == 6) {
 		layoutAbsoluteBox(parent.width, parent.height);
 	    }
 
@@ -516,13 +516,13 @@ class PositionedBox extends BlockBox
 	}
 
 	// Walk up the parent chain until we find the nearest positioned
-	// ancestor.
+	// ancestor; a fixed box goes up to the root.
 	parent = ref.parentBox;
 	if (parent != null) {
 	    // The walk stops at the root even if the root has position 124, so parent is never null
 	    // when findBoundingBox is called below.
 	    while (parent != null &&
-		   parent.css.position == 124 &&
+		   (parent.css.position == 124 || ref.css.position == 6) &&
 		   parent.parentBox != null) {
 		parent = parent.parentBox;
 	    }

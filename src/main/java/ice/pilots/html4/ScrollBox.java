@@ -2,6 +2,7 @@ package ice.pilots.html4;
 
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Rectangle;
 
 import javax.swing.JScrollBar;
 
@@ -25,8 +26,10 @@ class ScrollBox extends BlockBox {
     Bar() {
       addAdjustmentListener(e -> {
         scrollY = getValue();
-        if (cssLayout.docPane != null)
+        if (cssLayout.docPane != null) {
+          cssLayout.docPane.placePainters();
           cssLayout.docPane.repaint();
+        }
       });
     }
 
@@ -56,6 +59,14 @@ class ScrollBox extends BlockBox {
   /** The box of the scroll bar. */
   ObjectBox getObjectBox() {
     return scrollBar;
+  }
+
+  /** The part of the page where the content shows. */
+  Rectangle contentArea() {
+    Point p = new Point();
+    findAbsolutePosition(p);
+    return new Rectangle(p.x + css.border_left_width, p.y + css.border_top_width,
+        barHolder.ox - css.border_left_width, barHolder.height);
   }
 
   void layout(int maxWidth, int maxHeight, FloatManager fm) {

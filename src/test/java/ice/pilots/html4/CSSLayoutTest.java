@@ -170,4 +170,19 @@ public class CSSLayoutTest {
     assertEquals(new Point(0, 0), t.getLocation());
     assertSame(Pages.byId(doc, "f"), nodeAt(layout, 750, 10));
   }
+
+  /** ObjectBox: a positioned image leaves the text; a percentage height without a block height. */
+  @Test
+  public void positionedAndPercentageHighImages() throws Exception {
+    CSSLayout layout = layout("<body style=\"margin:0\"><p id=p>text <img id=abs src=i.png "
+        + "style=\"position:absolute;left:300px;top:200px\"> <img id=rel src=i.png "
+        + "style=\"position:relative;left:10px;top:5px\"><img id=pc src=i.png style=\"height:50%\">"
+        + "</p><div style=\"height:200px\"><img id=pc2 src=i.png style=\"height:50%\"></div>",
+        greenImage());
+    assertEquals(new Rectangle(300, 200, 20, 10), bounds(layout, "abs"));
+    Rectangle pc = bounds(layout, "pc");
+    assertEquals(new Point(pc.x - 20 + 10, pc.y + 5), bounds(layout, "rel").getLocation());
+    assertEquals(new Dimension(20, 10), pc.getSize());
+    assertEquals(new Dimension(200, 100), bounds(layout, "pc2").getSize());
+  }
 }

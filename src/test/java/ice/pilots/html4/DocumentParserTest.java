@@ -73,9 +73,9 @@ public class DocumentParserTest {
         + "</table><p>x<br>y<p>z</i>");
     assertEquals(3, all(first(doc, "ul"), "li", new Vector<DElement>()).size());
     assertEquals(2, first(doc, "ul").getChildNodes().getLength());
-    DElement table = first(doc, "table");
-    assertEquals(2, table.getChildNodes().getLength());
-    assertEquals(2, first(table, "tr").getChildNodes().getLength());
+    DElement tbody = (DElement) first(doc, "table").firstChild; // implied
+    assertEquals("tbody 2", tbody.name + " " + tbody.getChildNodes().getLength());
+    assertEquals(2, first(tbody, "tr").getChildNodes().getLength());
     Vector<DElement> ps = all(doc, "p", new Vector<DElement>());
     assertSame(ps.get(0).nextSibling, ps.get(1));
     assertEquals(3, ps.get(0).getChildNodes().getLength());

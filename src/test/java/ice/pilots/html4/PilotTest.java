@@ -12,6 +12,8 @@ import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JScrollBar;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -95,6 +97,30 @@ public class PilotTest {
     assertSame(Pages.byId(doc, "pos"), view.getOffsetParent(child));
     assertEquals(10, view.getOffsetLeft(child));
     assertEquals(10, view.getOffsetTop(child));
+    pilot = Pages.pilot(dir.getRoot(), "<table style='margin-left:50px'><tr><td id=c>x</table>");
+    DElement c = Pages.element(pilot, "c");
+    assertEquals("TABLE 2 2", pilot.getView().getOffsetParent(c).getNodeName() + " "
+        + pilot.getView().getOffsetLeft(c) + " " + pilot.getView().getOffsetTop(c));
+  }
+
+  /** The controls sit where their boxes are painted: lowered in a tall line, scrolled in a box. */
+  @Test
+  public void controlsFollowTheirBoxes() throws Exception {
+    ThePilot pilot = Pages.pilot(dir.getRoot(), "<body style='margin:0'><span style='font-size:"
+        + "40px'>Xg</span><input id=a><div style='overflow:auto;height:100px'>"
+        + "<div style='height:150px'></div><input id=b></div></body>");
+    Component b = (Component) TheView.getToolkitComponent(Pages.element(pilot, "b"));
+    assertFalse(b.isVisible()); // below the bottom of its scroll box
+    ((JScrollBar) pilot.getView().getNodeScroller(Pages.element(pilot, "b"))).setValue(1000);
+    for (String id : new String[] {"a", "b"}) {
+      CSSLayout layout = pilot.getCSSLayout();
+      Rectangle r = new Rectangle();
+      layout.getWrappedObjectBoxOrNull(layout.findCSSBox(Pages.element(pilot, id)))
+          .findBoundingBox(r);
+      Component c = (Component) TheView.getToolkitComponent(Pages.element(pilot, id));
+      assertEquals(r.getLocation(), c.getLocation());
+      assertTrue(c.isVisible() && r.y > 0 && r.y < 150);
+    }
   }
 
   @Test

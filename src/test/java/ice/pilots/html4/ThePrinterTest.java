@@ -67,6 +67,25 @@ public class ThePrinterTest {
     assertEquals(GREEN, at(page(p, 0), 10, 299));
   }
 
+  /** A fixed box and its child, a right margin, a hidden block: where and whether they print. */
+  @Test
+  public void positionedBoxesPrintAtTheirOffsets() throws Exception {
+    ThePilot pilot = load("pos.html", "<div style=\"height:100px;visibility:hidden;"
+        + "background-color:red;border:2px solid red\"></div><div style=\"margin-left:50px\">"
+        + "<div style=\"position:fixed;top:0;left:300px;width:200px;height:100px;"
+        + "background-color:blue\"><div style=\"position:absolute;left:10px;top:10px;width:30px;"
+        + "height:30px;background-color:red\"></div></div></div><div style=\"position:absolute;"
+        + "right:0;top:200px;width:100px;height:20px;margin-right:50px;background-color:green\">");
+    ThePrinter p = pilot.getPrinter();
+    assertEquals(1, p.getPageCount());
+    BufferedImage img = page(p, 0);
+    assertEquals(WHITE, at(img, 9, 50));
+    assertEquals(BLUE, at(img, 300, 0));
+    assertEquals(RED, at(img, 310, 10));
+    assertEquals(GREEN, at(img, 390, 200));
+    assertEquals(WHITE, at(img, 490, 200));
+  }
+
   @Test
   public void clampsAnOutOfRangePageIndex() throws Exception {
     ThePilot pilot = load("two.html", "<body style=\"margin:0\">" + block(300, "green")
