@@ -213,6 +213,17 @@ class BlockBox extends CSSBox {
         ? m(leaf.css.margin_left) + leaf.css.border_left_width + leaf.css.padding_left : 0;
   }
 
+  /**
+   * The alignment of a leaf in its line: the first one, from the leaf up, that is not baseline,
+   * of the inline boxes in this block; this block's own (a TextBox carries it) does not count.
+   */
+  private int valign(CSSBox leaf) {
+    for (CSSBox b = leaf; b != this; b = b.parentBox)
+      if (b.css != css && b.css.vertical_align != VALIGN_BASELINE)
+        return b.css.vertical_align;
+    return VALIGN_BASELINE;
+  }
+
   /** Lays out the inline boxes from c up to end as lines from y; returns the y below them. */
   private int layoutLines(CSSBox c, CSSBox end, int cl, int y, int cw, FloatManager fm) {
     Vector segs = new Vector();
@@ -264,7 +275,7 @@ class BlockBox extends CSSBox {
           line.addElement(s);
           long mt = s.leaf.getChunkDescentAscent(0, s.num, lb);
           s.height = unwrapAscent(mt) + unwrapDescent(mt);
-          lb.treatInlineBox(mt, s.num, s.leaf.css.vertical_align);
+          lb.treatInlineBox(mt, s.num, valign(s.leaf));
         }
         x += s.advance;
       }

@@ -184,6 +184,9 @@ class CSSMatcher implements ParameterConstants {
         a.border_spacing_y = t.length > 1 ? length(em, t[1]) : x;
         a.border_spacing_x = x;
       }
+      case "line-height" -> a.line_height = v.equals("normal") ? 0 : v.endsWith("%")
+          ? Math.round(em * percent(v) / 100) : v.matches("[0-9.]+")
+          ? Math.round(em * Float.parseFloat(v)) : length(em, v);
       case "page-break-before" -> a.page_break_before = pageBreak(v);
       case "page-break-after" -> a.page_break_after = pageBreak(v);
       case "font-family" -> {

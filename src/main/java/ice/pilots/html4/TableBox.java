@@ -129,11 +129,23 @@ class TableBox extends CSSBox {
       colX[i] = x;
       x += colWidth[i] + css.border_spacing_x;
     }
-    int y = css.padding_top + css.border_top_width + css.border_spacing_y;
+    int y = css.padding_top + css.border_top_width + css.border_spacing_y, rows = 0;
     for (CSSBox g = firstRowGroup; g != null; g = g.next) {
+      ((TableRowGroupBox) g).layout(width);
+      y += g.height + css.border_spacing_y;
+      rows += g.height;
+    }
+    // the height that css.height adds is shared among the groups, and in each among its rows
+    int extra = css.height == NOT_SET || (css.percentage_flag & PERCENT_HEIGHT) != 0 ? 0
+        : css.height - y - css.padding_bottom - css.border_bottom_width;
+    y = css.padding_top + css.border_top_width + css.border_spacing_y;
+    for (CSSBox g = firstRowGroup; g != null; g = g.next) {
+      if (extra > 0 && rows > 0) {
+        g.height += extra * g.height / rows;
+        ((TableRowGroupBox) g).adjustHeight();
+      }
       g.ox = 0;
       g.oy = y;
-      ((TableRowGroupBox) g).layout(width);
       y += g.height + css.border_spacing_y;
     }
     height = y + css.padding_bottom + css.border_bottom_width;

@@ -13,6 +13,8 @@ class TableCellBox extends BlockBox {
   int colspan = 1;
   int col;
   private final FloatPainter floats = new FloatPainter();
+  /** How far valign has moved the content down. */
+  private int shift;
 
   TableCellBox(DElement element, CSSAttribs css, CSSLayout cssLayout) {
     super(element, css, cssLayout, (byte) BOX_BLOCK);
@@ -24,6 +26,7 @@ class TableCellBox extends BlockBox {
 
   void layout(int maxWidth, int maxHeight, FloatManager fm) {
     floats.clear();
+    shift = 0;
     fm = new FloatManager(0, maxWidth);
     super.layout(maxWidth, maxHeight, fm);
     height += fm.skipTill(maxWidth);
@@ -50,7 +53,24 @@ class TableCellBox extends BlockBox {
 
   /** Makes the cell as tall as the rows it spans. */
   void calcCellHeight(int borderSpacingY) {
-    height = rowsHeight(borderSpacingY, new CSSBox[1]);
+    setHeight(rowsHeight(borderSpacingY, new CSSBox[1]));
+  }
+
+  /** Sets the height; valign places the content at the top, the middle or the bottom of it. */
+  void setHeight(int h) {
+    height = h;
+    int v = css.vertical_align;
+    int d = (h - naturalHeight) * (v == VALIGN_BOTTOM ? 2 : v == VALIGN_MIDDLE ? 1 : 0) / 2 - shift;
+    shift += d;
+    for (CSSBox c = first; c != null; c = c.next)
+      if (!isAbsolute(c))
+        c.oy += d;
+    for (int i = 0; i < chunks.size(); i++)
+      ((Chunk) chunks.elementAt(i)).y += d;
+    for (int i = 0; i < lines.length; i += 3) {
+      lines[i] += d;
+      lines[i + 1] += d;
+    }
   }
 
   public void paint(Graphics g) {

@@ -77,7 +77,7 @@ class TableRowBox extends CSSBox {
 
   void adjustHeight(int delta) {
     for (CSSBox c = firstCell; c != null; c = c.next)
-      c.height += delta;
+      ((TableCellBox) c).setHeight(c.height + delta);
   }
 
   /** Mirrors the cells' columns, for a right-to-left table maxCol columns wide. */

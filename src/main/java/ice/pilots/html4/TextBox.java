@@ -86,7 +86,7 @@ class TextBox extends CSSBox {
 
   long getChunkDescentAscent(int fontIndex, int index, LineBox line) {
     FontMetrics fm = CSSLayout.metrics(css.font);
-    return wrapDescentAscent(fm.getDescent(), fm.getAscent(), 0);
+    return wrapDescentAscent(fm.getDescent(), fm.getAscent(), css.line_height);
   }
 
   /** Draws the characters from offset x, chunkWidth wide, at x; g is at the chunk's top. */

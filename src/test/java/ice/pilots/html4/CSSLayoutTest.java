@@ -91,17 +91,53 @@ public class CSSLayoutTest {
     assertEquals(Color.white.getRGB(), paint(layout).getRGB(130, 130));
   }
 
-  /** LineBox: a superscript raises its chunk and makes its line taller than a plain one. */
+  private BlockBox block(CSSLayout layout, String id) {
+    return (BlockBox) layout.findCSSBox(Pages.byId(doc, id));
+  }
+
+  private static int chunkY(BlockBox b, int i) {
+    return ((BlockBox.Chunk) b.chunks.elementAt(i)).y;
+  }
+
+  /** LineBox: a superscript, and an inline in it, raise their chunks and make the line taller. */
   @Test
   public void superscriptLineIsTallerThanAPlainOne() throws Exception {
-    CSSLayout layout = layout("<p id=plain>x y</p><p id=sup>x <sup>y</sup></p>", null);
-    BlockBox plain = (BlockBox) layout.findCSSBox(Pages.byId(doc, "plain"));
-    BlockBox sup = (BlockBox) layout.findCSSBox(Pages.byId(doc, "sup"));
+    CSSLayout layout = layout("<p id=plain>x y</p><p id=sup>x <sup>y</sup></p>"
+        + "<p id=supa>x <sup><a href=#n>y</a></sup></p>", null);
+    BlockBox plain = block(layout, "plain");
     assertEquals(3, plain.lines.length);
-    assertTrue(sup.lines[2] > plain.lines[2]);
-    BlockBox.Chunk x = (BlockBox.Chunk) sup.chunks.elementAt(0);
-    BlockBox.Chunk y = (BlockBox.Chunk) sup.chunks.elementAt(1);
-    assertTrue(y.y < x.y);
+    for (String id : new String[] {"sup", "supa"}) {
+      assertTrue(block(layout, id).lines[2] > plain.lines[2]);
+      assertTrue(chunkY(block(layout, id), 1) < chunkY(block(layout, id), 0));
+    }
+  }
+
+  /** A cell's valign places its content in the cell, not its chunks in their line. */
+  @Test
+  public void valignPlacesTheContentOfACell() throws Exception {
+    CSSLayout layout = layout("<table><tr><td id=plain>Xg<img src=i.png height=40></td>"
+        + "<td id=top valign=top>Xg<img src=i.png height=40></td><td id=bottom valign=bottom>Xg"
+        + "</td><td id=middle valign=middle>Xg</td></tr></table>", greenImage());
+    assertEquals(chunkY(block(layout, "plain"), 0), chunkY(block(layout, "top"), 0));
+    BlockBox bottom = block(layout, "bottom"), middle = block(layout, "middle");
+    assertEquals(bottom.height - 1, bottom.lines[0] + bottom.lines[2]);
+    assertEquals((bottom.lines[0] + 1) / 2, middle.lines[0]);
+  }
+
+  @Test
+  public void lineHeightSpacesTheLines() throws Exception {
+    BlockBox p = block(layout("<p id=p style=\"margin:0;line-height:40px\">a<br>b</p>", null), "p");
+    assertEquals(40, p.lines[3] - p.lines[0]);
+  }
+
+  /** TableRowGroupBox: the rows of a table taller than they are share its height. */
+  @Test
+  public void rowsShareTheHeightOfATallTable() throws Exception {
+    CSSLayout layout = layout("<table style=\"height:300px\" border=1><tr><td id=a>a</td></tr>"
+        + "<tr><td id=b>b</td></tr></table>", null);
+    Rectangle a = bounds(layout, "a"), b = bounds(layout, "b");
+    assertEquals(a.height, b.height);
+    assertTrue(b.y + b.height > 290);
   }
 
   @Test
