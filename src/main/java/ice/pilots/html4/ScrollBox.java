@@ -21,7 +21,6 @@ class ScrollBox extends BlockBox {
   /** The bar: moving it scrolls the content. */
   class Bar extends JScrollBar implements ObjectPainter {
     private ObjectBox box;
-    int prefHeight;
 
     Bar() {
       addAdjustmentListener(e -> {
@@ -36,7 +35,7 @@ class ScrollBox extends BlockBox {
     public ObjectBox getBox() { return box; }
     public void setBox(ObjectBox box) { this.box = box; }
     public int getPrefWidth() { return 16; }
-    public int getPrefHeight() { return prefHeight; }
+    public int getPrefHeight() { return 0; }
     public void setPainterSize(int width, int height) { setSize(width, height); }
     public void setBorderVisible(boolean on) { }
     public void setFontHints(CSSAttribs attribs) { }
@@ -75,7 +74,7 @@ class ScrollBox extends BlockBox {
     super.layout(maxWidth, maxHeight, fm);
     css.padding_right -= w;
     int h = height - css.border_top_width - css.border_bottom_width;
-    bar.prefHeight = h;
+    barHolder.css.height = h; // as it is, not at the zoom again
     scrollBar.calcBreaks();
     barHolder.ox = width - css.border_right_width - scrollBar.totalWidth;
     barHolder.oy = css.border_top_width;
