@@ -13,8 +13,8 @@ public class StormPageFormat {
   private final double[] margins = {0, 36, 36, 36, 36};
   private double scale = 1;
   private boolean scaleToFit;
-  private final boolean smartPaging = true;
-  private final boolean backgroundVisible = true;
+  private boolean smartPaging = true;
+  private boolean backgroundVisible = true;
   private final Vector decorations = new Vector();
   private boolean imageableAreaChanged = true;
 
@@ -39,5 +39,14 @@ public class StormPageFormat {
   public void setScaleToFit(boolean on) {
     imageableAreaChanged |= on != scaleToFit;
     scaleToFit = on;
+  }
+
+  public void setHtmlSmartPagingEnabled(boolean on) {
+    imageableAreaChanged |= on != smartPaging;
+    smartPaging = on;
+  }
+
+  public void setBackgroundVisible(boolean on) {
+    backgroundVisible = on;
   }
 }

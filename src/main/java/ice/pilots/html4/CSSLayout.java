@@ -1,6 +1,7 @@
 package ice.pilots.html4;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -247,9 +248,15 @@ class CSSLayout implements ParameterConstants {
       ((PositionedBox) topBox)._paint(g);
   }
 
-  /** Paints an object painter's content into g, which is set to the object's box. */
+  /**
+   * Paints an object painter's content into g, which is set to the object's box; in print, a
+   * control prints itself, as the printer's own page has it.
+   */
   void paintCallback(Graphics g, ObjectPainter painter) {
-    painter.draw(g);
+    if (inPrintMode && painter instanceof Component)
+      ((Component) painter).printAll(g);
+    else
+      painter.draw(g);
   }
 
   /** The box at (x + dx, y + dy) in page coordinates; p gets the point relative to it. */

@@ -27,6 +27,7 @@ class EmbeddedObject implements ObjectPainter, ParameterConstants {
     try {
       ThePilot child = new ThePilot(parent.getStorm(), new Viewport());
       child.load(new URL(cssLayout.doc.url, src));
+      child.getCSSLayout().inPrintMode = cssLayout.inPrintMode; // a print copy's page is one too
       pilot = child;
       if (!cssLayout.inPrintMode)
         parent.getPilotViewport().addChild(this);

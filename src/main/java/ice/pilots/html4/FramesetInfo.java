@@ -24,7 +24,8 @@ class FramesetInfo implements ParameterConstants {
   FramesetInfo(DElement e, ThePilot pilot, URL base) throws IOException {
     String cols = e.getAttribute("cols");
     orientation = cols != null ? ORIENTATION_COLS : ORIENTATION_ROWS;
-    lengths = (cols != null ? cols : e.getAttribute("rows")).split(",");
+    // HTML 4 gives a missing rows or cols "100%"
+    lengths = (cols != null ? cols : e.hasAttribute("rows") ? e.getAttribute("rows") : "100%").split(",");
     border = e.hasAttribute("border") ? e.getAttributeAsInt("border") : 4;
     for (DNode n = e.firstChild; n != null && children.size() < lengths.length; n = n.nextSibling) {
       if (n.tagId == TAG_FRAMESET) {

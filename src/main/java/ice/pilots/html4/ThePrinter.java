@@ -132,7 +132,8 @@ class ThePrinter extends AbstractStormPrinter {
   }
 
   private void paintFrameset(FramesetInfo frameset, Graphics g2, int originX, int originY) {
-    g2.setColor(Color.lightGray);
+    // the gray behind the frames, which shows between them, is a background too
+    g2.setColor(htmlDocument.printBack ? Color.lightGray : Color.white);
     g2.fillRect(originX, originY, (int)pageFormat.getPageWidth(), (int)pageFormat.getPageHeight());
 
     int cumulWX = 4;
@@ -173,7 +174,11 @@ class ThePrinter extends AbstractStormPrinter {
           layout.layout(bounds.width, bounds.height);
         }
         Graphics g = g2.create(bounds.x, bounds.y, bounds.width, bounds.height);
+        // a frame prints as the page does: its controls print, and its backgrounds follow the format
+        layout.inPrintMode = true;
+        layout.setPrintBack(htmlDocument.printBack);
         layout.paint(g);
+        layout.inPrintMode = false;
           g.dispose();
         }
 
@@ -213,23 +218,21 @@ class ThePrinter extends AbstractStormPrinter {
       Object child = e.nextElement();
       if (child instanceof EmbeddedObject) {        
         EmbeddedObject embed = (EmbeddedObject)child;        
-        if (embed.getPilot() instanceof ThePilot) {
+        // The print layout prints its own copy of an embedded page; only an embedded frameset,
+        // which that copy leaves blank, is printed from here, at the print layout's box.
+        if (embed.getPilot() instanceof ThePilot && ((ThePilot)embed.getPilot()).framesetData != null) {
           ThePilot pilot = (ThePilot)embed.getPilot();
           CSSLayout layout = pilot.getCSSLayout();
           layout.setLayoutZoom(zoom);
-          ObjectBox box = embed.getBox();
+          ObjectBox box = htmlDocument.getWrappedObjectBoxOrNull(
+            htmlDocument.findCSSBox(embed.getBox().getDomNode()));
           Rectangle abs = new Rectangle();
           box.findAbsolutePosition(abs);
           layout.layout(abs.width, abs.height); 
           Graphics g2 = g.create(abs.x, abs.y, abs.width, abs.height);
           // embedded framesets are painted through their own viewport
-          if (pilot.framesetData != null) {
-            // An embedded frameset is laid out within the object's own rectangle.
-            paintChildViewports(pilot.getPilotViewport(), g2, abs);
-          } else {
-          // regular treatment
-          layout.paint(g2);
-        }
+          // An embedded frameset is laid out within the object's own rectangle.
+          paintChildViewports(pilot.getPilotViewport(), g2, abs);
         g2.dispose();
         }
       }
@@ -675,9 +678,10 @@ class ThePrinter extends AbstractStormPrinter {
       // record the top boundary of each line of text
       int q=0;
       int lineCount = 0;
-      int ybase = p.y;
+      int ybase = p.y + block.css.padding_top + block.css.border_top_width;
       int ylast = p.y;
       // lines holds three ints per line, and the third is added as the step to the next line top.
+      // The first line starts below the block's top padding and border.
       // Equal positions are recorded once.
       while (lineCount < 10 && q+3 < block.lines.length) {
         ybase += block.lines[q+2];
@@ -729,8 +733,11 @@ class ThePrinter extends AbstractStormPrinter {
      * must be non-null.
      */
     VerticalTablePageBreaks(TableBox table) {
-      this.x = table.ox;
-      this.y = table.oy;
+      // the table's place on the page: its offsets are relative to its parent box
+      Point p = new Point();
+      table.findAbsolutePosition(p);
+      this.x = p.x;
+      this.y = p.y;
       this.width = table.width;
       this.height = table.height;
 
@@ -917,6 +924,8 @@ class ThePrinter extends AbstractStormPrinter {
         if (comp != null &&
         comp.getSize().width > 2 &&
         comp.getSize().height > 2) {
+          // the embedded page follows the page format's backgrounds, as this page does
+          ((DocPaneXml)comp).cssLayout.setPrintBack(printBack);
           comp.printAll(g);
         } else {
           super.paintCallback(g, op);

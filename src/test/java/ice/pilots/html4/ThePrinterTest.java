@@ -1,16 +1,20 @@
 package ice.pilots.html4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import ice.storm.StormBase;
 import ice.storm.Viewport;
 import ice.storm.print.StormPageFormat;
 
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.swing.JTextField;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,12 +34,21 @@ public class ThePrinterTest {
     return pilot;
   }
 
+  /** The page, loaded, and shown on an 800x600 pane as a host shows it when shown is 1. */
+  ThePilot load(String html, int shown) throws Exception {
+    ThePilot pilot = load("page.html", html);
+    if (shown == 1)
+      pilot.getDocPane().setSize(800, 600);
+    return pilot;
+  }
+
   static String block(int h, String color) {
     return "<div style=\"height:" + h + "px;background-color:" + color + "\"></div>";
   }
 
   /** Page i on a white US Letter sheet: the imageable area starts at (36, 36). */
   static BufferedImage page(ThePrinter p, int i) {
+    p.getPageCount();
     BufferedImage img = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
     Graphics g = img.getGraphics();
     g.setColor(Color.white);
@@ -48,6 +61,15 @@ public class ThePrinterTest {
   /** The colour at (x, y) of the imageable area. */
   static int at(BufferedImage img, int x, int y) {
     return img.getRGB(36 + x, 36 + y) & 0xffffff;
+  }
+
+  /** The pixels of the imageable area's rectangle x, y, w, h that are not white. */
+  static int ink(BufferedImage img, int x, int y, int w, int h) {
+    int n = 0;
+    for (int i = x; i < x + w; i++)
+      for (int j = y; j < y + h; j++)
+        n += at(img, i, j) == WHITE ? 0 : 1;
+    return n;
   }
 
   @Test
@@ -131,5 +153,80 @@ public class ThePrinterTest {
     assertEquals(Color.lightGray.getRGB() & 0xffffff, at(img, 269, 10));
     assertEquals(BLUE, at(img, 272, 10));
     assertEquals(BLUE, at(img, 530, 10));
+  }
+
+  @Test
+  public void printsAnIframeOnceAtItsPrintedPlaceWithItsControlShownOrNot() throws Exception {
+    load("child.html", "<body style=\"margin:0\">" + block(100, "red") + "<input value=x></body>");
+    String words = new String(new char[120]).replace("\0", "ocean ");
+    int[] top = new int[2];
+    for (int shown = 0; shown < 2; shown++) {
+      ThePilot pilot = load("<p>" + words + "</p><iframe src=child.html></iframe>", shown);
+      BufferedImage img = page(pilot.getPrinter(), 0);
+      while (at(img, 10, top[shown]) != RED)
+        top[shown]++;
+      assertEquals(RED, at(img, 10, top[shown] + 99));
+      assertTrue(ink(img, 10, top[shown] + 100, 1, 30) > 0); // the input
+    }
+    assertEquals(top[0], top[1]);
+  }
+
+  @Test
+  public void printsAndKeepsTheChosenFile() throws Exception {
+    ThePilot pilot = load("<body style=\"margin:0\"><input type=file id=f>", 1);
+    DInputElement file = (DInputElement) Pages.element(pilot, "f");
+    Container upload = (Container) TheView.getToolkitComponent(file);
+    ((JTextField) upload.getComponent(0)).setText("/tmp/a.txt");
+    BufferedImage img = page(pilot.getPrinter(), 0);
+    assertEquals("/tmp/a.txt", file.getValue());
+    assertTrue(ink(img, 4, 4, 130, 14) > 0);
+  }
+
+  @Test
+  public void cutsAWideTableInADivOnItsOwnPage() throws Exception {
+    String cell = "<td><div style=\"width:400px;height:50px;background-color:%s\"></div></td>";
+    ThePrinter p = load("<body style=\"margin:0\">" + block(1000, "green") + "<div><table cellspacing=0>"
+        + "<tr>" + String.format(cell, "red") + String.format(cell, "blue") + "</table></div>", 0).getPrinter();
+    assertEquals(3, p.getPageCount());
+    assertEquals(GREEN, at(page(p, 0), 500, 10)); // no table: not cut
+    assertEquals(RED, at(page(p, 1), 10, 290)); // the table at 1000
+    assertEquals(BLUE, at(page(p, 2), 10, 290));
+  }
+
+  @Test
+  public void breaksAPaddedBlockBetweenLines() throws Exception {
+    String words = new String(new char[700]).replace("\0", "ocean ");
+    ThePrinter p = load("<div style=\"padding-top:10px\">" + words, 0).getPrinter();
+    assertEquals(0, ink(page(p, 1), 0, 0, 540, 1));
+  }
+
+  @Test
+  public void printsAFramesetWithoutRowsOrColsWithItsControlAndTheFormatsBackground() throws Exception {
+    load("a.html", "<body style=\"margin:0\">" + block(100, "red") + "<input value=x></body>");
+    ThePrinter p = load("<html><frameset><frame src=a.html></frameset>", 0).getPrinter();
+    BufferedImage img = page(p, 0);
+    assertEquals(RED, at(img, 530, 10)); // the one frame fills the page
+    assertTrue(ink(img, 10, 100, 1, 30) > 0); // the input
+    StormPageFormat pf = new StormPageFormat();
+    pf.setBackgroundVisible(false);
+    p.setStormPageFormat(pf);
+    assertEquals(WHITE, at(page(p, 0), 530, 10));
+  }
+
+  @Test
+  public void printsNoBackgroundsAndPagesPlainlyWhenTheFormatSaysSo() throws Exception {
+    load("child.html", "<body style=\"margin:0\">" + block(100, "red") + "</body>");
+    for (int shown = 0; shown < 2; shown++) {
+      ThePrinter p = load("<body style=\"margin:0\"><iframe src=child.html></iframe>"
+          + block(400, "red") + block(400, "red") + block(400, "red"), shown).getPrinter();
+      StormPageFormat pf = new StormPageFormat();
+      pf.setBackgroundVisible(false);
+      pf.setHtmlSmartPagingEnabled(false);
+      p.setStormPageFormat(pf);
+      assertEquals(2, p.getPageCount()); // 3 with smart paging
+      BufferedImage img = page(p, 0);
+      assertEquals(WHITE, at(img, 10, 10)); // the iframe's
+      assertEquals(WHITE, at(img, 10, 300));
+    }
   }
 }

@@ -6,6 +6,7 @@ import ice.pilots.html4.DElement;
 import ice.pilots.html4.DInputElement;
 import ice.pilots.html4.ObjectBox;
 import ice.pilots.html4.ObjectPainter;
+import ice.pilots.html4.TheView;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
@@ -46,7 +47,10 @@ class FormInputUpload
     private JFileChooser dialog = null;
 
     FormInputUpload(DocView docView, DElement element) {
-        tfield = new JTextField();
+        // A print copy's field starts with the file chosen in the field on the screen.
+        Object shown = TheView.getToolkitComponent(element);
+        tfield = new JTextField(shown instanceof FormInputUpload
+                ? ((FormInputUpload) shown).tfield.getText() : "");
         button = new JButton("Browse");
         dialog = new JFileChooser(".");
         fileframe = new JInternalFrame();
