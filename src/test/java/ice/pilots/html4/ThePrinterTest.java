@@ -58,6 +58,13 @@ public class ThePrinterTest {
     return img;
   }
 
+  /** Two cells, red then blue, each holding a block w px wide and 50 px high. */
+  static String redBlueCells(int w) {
+    String cell = "<td><div style=\"width:" + w
+        + "px;height:50px;background-color:%s\"></div></td>";
+    return String.format(cell, "red") + String.format(cell, "blue");
+  }
+
   /** The colour at (x, y) of the imageable area. */
   static int at(BufferedImage img, int x, int y) {
     return img.getRGB(36 + x, 36 + y) & 0xffffff;
@@ -131,9 +138,8 @@ public class ThePrinterTest {
 
   @Test
   public void cutsAWideTableIntoColumnSlices() throws Exception {
-    String cell = "<td><div style=\"width:400px;height:50px;background-color:%s\"></div></td>";
     ThePilot pilot = load("table.html", "<body style=\"margin:0\"><table cellspacing=0><tr>"
-        + String.format(cell, "red") + String.format(cell, "blue") + "</tr></table></body>");
+        + redBlueCells(400) + "</tr></table></body>");
     ThePrinter p = pilot.getPrinter();
     assertEquals(2, p.getPageCount());
     assertEquals(RED, at(page(p, 0), 10, 10));
@@ -154,10 +160,8 @@ public class ThePrinterTest {
   /** Scale-to-fit: a page 1080 px wide shrinks as a whole onto one sheet, its right half too. */
   @Test
   public void scaleToFitPrintsTheWholeWidthOnOneSheet() throws Exception {
-    String cell = "<td><div style=\"width:540px;height:50px;background-color:%s\"></div></td>";
     ThePilot pilot = load("wide.html", "<body style=\"margin:0\"><table cellspacing=0 "
-        + "cellpadding=0><tr>" + String.format(cell, "red") + String.format(cell, "blue")
-        + "</tr></table></body>");
+        + "cellpadding=0><tr>" + redBlueCells(540) + "</tr></table></body>");
     ThePrinter p = scaledToFit(pilot.getPrinter());
     assertEquals(1, p.getPageCount());
     assertEquals(128, p.getZoom());
@@ -214,10 +218,9 @@ public class ThePrinterTest {
 
   @Test
   public void cutsAWideTableInADivOnItsOwnPage() throws Exception {
-    String cell = "<td><div style=\"width:400px;height:50px;background-color:%s\"></div></td>";
     ThePrinter p = load("<body style=\"margin:0\">" + block(1000, "green")
-        + "<div><table cellspacing=0><tr>" + String.format(cell, "red")
-        + String.format(cell, "blue") + "</table></div>", 0).getPrinter();
+        + "<div><table cellspacing=0><tr>" + redBlueCells(400) + "</table></div>", 0)
+        .getPrinter();
     assertEquals(3, p.getPageCount());
     assertEquals(GREEN, at(page(p, 0), 500, 10)); // no table: not cut
     assertEquals(RED, at(page(p, 1), 10, 290)); // the table at 1000
