@@ -129,7 +129,7 @@ class TableBox extends CSSBox {
       colX[i] = x;
       x += colWidth[i] + css.border_spacing_x;
     }
-    int y = css.padding_top + css.border_top_width + css.border_spacing_y, rows = 0;
+    int top = css.padding_top + css.border_top_width + css.border_spacing_y, y = top, rows = 0;
     for (CSSBox g = firstRowGroup; g != null; g = g.next) {
       ((TableRowGroupBox) g).layout(width);
       y += g.height + css.border_spacing_y;
@@ -138,7 +138,7 @@ class TableBox extends CSSBox {
     // the height that css.height adds is shared among the groups, and in each among its rows
     int extra = css.height == NOT_SET || (css.percentage_flag & PERCENT_HEIGHT) != 0 ? 0
         : css.height - y - css.padding_bottom - css.border_bottom_width;
-    y = css.padding_top + css.border_top_width + css.border_spacing_y;
+    y = top;
     for (CSSBox g = firstRowGroup; g != null; g = g.next) {
       if (extra > 0 && rows > 0) {
         g.height += extra * g.height / rows;
