@@ -32,7 +32,8 @@ class CSSLayout implements ParameterConstants {
   /** Whether backgrounds are painted in print mode. */
   boolean printBack = true;
   private boolean valid;
-  private int lastWidth, lastHeight;
+  /** The size of the last layout. */
+  int lastWidth, lastHeight;
   /** The first box of each node. */
   private final HashMap boxes = new HashMap();
   private FocusManager focusManager;

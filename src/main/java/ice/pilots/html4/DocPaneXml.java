@@ -22,7 +22,6 @@ import org.w3c.dom.events.EventListener;
 public class DocPaneXml extends DocPane {
 
   CSSLayout cssLayout;
-  private int laidWidth, laidHeight;
 
   public DocPaneXml() {
     setLayout(null);
@@ -43,16 +42,22 @@ public class DocPaneXml extends DocPane {
     ensureLayout();
   }
 
-  /** Lays the page out when the layout is stale or the pane's size has changed. */
+  /**
+   * Lays the page out when the layout is stale or was last laid out at another size than the
+   * pane's, as a print does; a frameset's frames are put on the pane at their places.
+   */
   void ensureLayout() {
     int w = getPaneWidth(), h = getPaneHeight();
     if (cssLayout == null || w <= 0 || h <= 0)
       return;
-    if (!cssLayout.isLayoutValid() || w != laidWidth || h != laidHeight) {
-      laidWidth = w;
-      laidHeight = h;
+    if (!cssLayout.isLayoutValid() || w != cssLayout.lastWidth || h != cssLayout.lastHeight) {
       cssLayout.layout(w, h);
       setScrollPosition(getScrollX(), getScrollY());
+      FramesetData fd = cssLayout.doc.pilot.framesetData;
+      if (fd != null) {
+        fd.layout(0, 0, w, h);
+        fd.frameset.place(this, 0, 0);
+      }
     }
   }
 

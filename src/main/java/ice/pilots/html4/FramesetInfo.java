@@ -2,6 +2,8 @@ package ice.pilots.html4;
 
 import ice.storm.Viewport;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Vector;
@@ -75,6 +77,24 @@ class FramesetInfo implements ParameterConstants {
       viewportSizes[2 * i + 1] = orientation == ORIENTATION_COLS ? h : len;
       if (children.elementAt(i) instanceof FramesetInfo)
         ((FramesetInfo) children.elementAt(i)).layout(viewportSizes[2 * i], viewportSizes[2 * i + 1]);
+    }
+  }
+
+  /** Puts the frames' panes on pane from (x, y), at the sizes of the last layout. */
+  void place(Container pane, int x, int y) {
+    for (int i = 0; i < children.size(); i++) {
+      Object c = children.elementAt(i);
+      int w = viewportSizes[2 * i], h = viewportSizes[2 * i + 1];
+      if (c instanceof FramesetInfo) {
+        ((FramesetInfo) c).place(pane, x, y);
+      } else if (((Viewport) c).getPilot() instanceof ThePilot) {
+        Component frame = ((ThePilot) ((Viewport) c).getPilot()).getDocPane();
+        if (frame.getParent() != pane)
+          pane.add(frame);
+        frame.setBounds(x, y, w, h);
+      }
+      FramesDivider d = (FramesDivider) framesetDividers.elementAt(i);
+      if (orientation == ORIENTATION_COLS) x += w + d.x_width; else y += h + d.y_width;
     }
   }
 }

@@ -219,8 +219,8 @@ class ThePrinter extends AbstractStormPrinter {
       Object child = e.nextElement();
       if (child instanceof EmbeddedObject) {        
         EmbeddedObject embed = (EmbeddedObject)child;        
-        // The print layout prints its own copy of an embedded page; only an embedded frameset,
-        // which that copy leaves blank, is printed from here, at the print layout's box.
+        // The print layout prints its own copy of an embedded page; an embedded frameset is
+        // printed again from here, at the print layout's box, with the print's zoom on its frames.
         if (embed.getPilot() instanceof ThePilot && ((ThePilot)embed.getPilot()).framesetData != null) {
           ThePilot pilot = (ThePilot)embed.getPilot();
           CSSLayout layout = pilot.getCSSLayout();

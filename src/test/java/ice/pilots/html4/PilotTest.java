@@ -11,6 +11,8 @@ import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JScrollBar;
 
@@ -155,5 +157,17 @@ public class PilotTest {
     CSSLayout layout = pilot.getCSSLayout();
     layout.getWrappedObjectBoxOrNull(layout.findCSSBox(Pages.element(pilot, "t"))).findBoundingBox(r);
     assertEquals(r.getLocation(), ((Component) TheView.getToolkitComponent(Pages.element(pilot, "t"))).getLocation());
+  }
+
+  /** A cols frameset shows its frames' panes side by side on its pane, the divider between them. */
+  @Test
+  public void aFramesetShowsItsFramesSideBySide() throws Exception {
+    Files.write(new File(dir.getRoot(), "a.html").toPath(), "<p>a".getBytes());
+    ThePilot pilot = Pages.pilot(dir.getRoot(), "<html><frameset cols='50%,*'>"
+        + "<frame src=a.html><frame src=a.html></frameset></html>");
+    String got = "";
+    for (Component c : pilot.getDocPane().getComponents())
+      got += c.getX() + "," + c.getY() + " " + c.getWidth() + "x" + c.getHeight() + " ";
+    assertEquals("0,0 398x600 402,0 398x600 ", got);
   }
 }

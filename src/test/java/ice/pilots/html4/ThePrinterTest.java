@@ -1,5 +1,6 @@
 package ice.pilots.html4;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -187,6 +188,24 @@ public class ThePrinterTest {
     assertEquals(Color.lightGray.getRGB() & 0xffffff, at(img, 269, 10));
     assertEquals(BLUE, at(img, 272, 10));
     assertEquals(BLUE, at(img, 530, 10));
+  }
+
+  /** After a print, a shown frameset's frames show their pages as before, at their own sizes. */
+  @Test
+  public void printingAShownFramesetLeavesItsFramesAsTheyWere() throws Exception {
+    load("a.html", "<p>" + new String(new char[40]).replace("\0", "ocean ") + "<input>");
+    ThePilot pilot = load("<html><frameset cols=\"50%,*\"><frame src=a.html><frame src=a.html>"
+        + "</frameset></html>", 1);
+    int[] shown = screen(pilot);
+    page(pilot.getPrinter(), 0);
+    assertArrayEquals(shown, screen(pilot));
+  }
+
+  /** The pixels of the pilot's 800x600 pane, as the screen paints it. */
+  static int[] screen(ThePilot pilot) {
+    BufferedImage img = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+    pilot.getDocPane().paint(img.getGraphics());
+    return img.getRGB(0, 0, 800, 600, null, 0, 800);
   }
 
   @Test
