@@ -101,6 +101,11 @@ public class CSSAttribs implements ParameterConstants, Cloneable {
     return v == NOT_SET || (percentage_flag & bit) != 0 ? v : Math.round(v * zoom / 256f);
   }
 
+  /** The zoom that the lengths and the font are at. */
+  public int getZoom() {
+    return zoom;
+  }
+
   /** 1 for a forced break: side 0 is before the box, side 1 after it. */
   int getPageBreak(int side) {
     return side == 0 ? page_break_before : page_break_after;

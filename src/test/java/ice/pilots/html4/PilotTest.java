@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
@@ -157,6 +158,17 @@ public class PilotTest {
     CSSLayout layout = pilot.getCSSLayout();
     layout.getWrappedObjectBoxOrNull(layout.findCSSBox(Pages.element(pilot, "t"))).findBoundingBox(r);
     assertEquals(r.getLocation(), ((Component) TheView.getToolkitComponent(Pages.element(pilot, "t"))).getLocation());
+  }
+
+  /** A text field's font and box follow the zoom once: at 512 it is twice its size at 256. */
+  @Test
+  public void zoomSizesATextFieldOnce() throws Exception {
+    ThePilot pilot = Pages.pilot(dir.getRoot(), "<input id=t size=5 style='font-size:10px'>");
+    Component t = (Component) TheView.getToolkitComponent(Pages.element(pilot, "t"));
+    Dimension at256 = t.getSize();
+    pilot.getView().setZoom(512);
+    assertEquals(2 * at256.width, t.getWidth(), 2);
+    assertEquals(2 * at256.height, t.getHeight(), 2);
   }
 
   /** A cols frameset shows its frames' panes side by side on its pane, the divider between them. */

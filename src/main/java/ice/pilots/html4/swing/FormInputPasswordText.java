@@ -172,12 +172,16 @@ class FormInputPasswordText
       return box;
     }
 
+    // The size at 100%, which ObjectBox zooms: the text, in the box's font, is at the box's zoom
+    // already; the border is not.
     public int getPrefWidth() {
-      return getPreferredSize().width;
+      int border = getInsets().left + getInsets().right;
+      return ((getPreferredSize().width - border) << 8) / box.getCSSAttribs().getZoom() + border;
     }
 
     public int getPrefHeight() {
-      return getPreferredSize().height;
+      int border = getInsets().top + getInsets().bottom;
+      return ((getPreferredSize().height - border) << 8) / box.getCSSAttribs().getZoom() + border;
     }
 
     public void setPainterSize( int width, int height ) {
