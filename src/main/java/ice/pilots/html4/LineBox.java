@@ -199,7 +199,14 @@ public class LineBox {
       return;
     }
     int idx, diff;
-    // make the line box tall enough for every chunk aligned with alignment 17
+    // a line whose chunks widened no extent (all aligned 16, 17 or unsupported) starts at 0
+    if (_topOfLineBox > _bottomOfLineBox)
+    {
+      _topOfLineBox = 0;
+      _bottomOfLineBox = 0;
+    }
+    // make the line box tall enough for every chunk aligned with alignment 17, above, and 16,
+    // below, so its bottom is final before a chunk aligned 17 is moved to it
     for (idx = 0; idx < _lmIndex; idx++)
     {
       if (_chunks[idx].verticalAlign == 17)
@@ -208,6 +215,9 @@ public class LineBox {
         if (diff > _bottomOfLineBox - _topOfLineBox)
           _topOfLineBox = _bottomOfLineBox - diff;
       }
+      else if (_chunks[idx].verticalAlign == 16
+          && _chunks[idx].bottomOfInline > _bottomOfLineBox - _topOfLineBox)
+        _bottomOfLineBox = _topOfLineBox + _chunks[idx].bottomOfInline;
     }
 
     // From here on _bottomOfLineBox holds the height, while _topOfLineBox still holds the offset

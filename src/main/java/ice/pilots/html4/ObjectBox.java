@@ -56,10 +56,9 @@ public class ObjectBox extends CSSBox {
 		if (ret && doCompleteZIndexTest)
 			ret = isZOrderVisible(b);
 
-       if (ret) {
+       if (ret && parentBox instanceof InlineBox) {
             int maxZIndex = 0;
-            // Any sibling in the parent with a higher z_index hides this box. This assumes the
-            // parent is an InlineBox.
+            // Any sibling in an InlineBox parent with a higher z_index hides this box.
             CSSBox sibling = ( (InlineBox) parentBox).first;
             while (sibling != null) {
                   maxZIndex = Math.max(maxZIndex, sibling.css.z_index);
@@ -394,6 +393,8 @@ public class ObjectBox extends CSSBox {
 		if ((css.misc & 4) != 0) {
 			breakAfter = false;
 			breakBefore = false;
+		} else {
+			breakBefore = true;
 		}
 		if(this.breakBefore) ++numBreaks;
 		if(this.breakAfter ) ++numBreaks;
@@ -584,7 +585,7 @@ public class ObjectBox extends CSSBox {
 			// A percentage radius is measured against the smaller of width and height.
 			int r  = (c[2]<0) ?  -c[2]* ((width < height) ? width : height)/100 : c[2];
 			g.drawOval(x0-r, y0-r, r+r, r+r);
-		} else if(shape.equalsIgnoreCase("poly")) {
+		} else if(shape.equalsIgnoreCase("poly") || shape.equalsIgnoreCase("polygon")) {
 			// Coordinates are read as x,y pairs. The closing line returns to the first point.
 			int i=0;
 			int x0 = (c[i]<0) ?  -c[i]*width /100 : c[i]; i+=1;

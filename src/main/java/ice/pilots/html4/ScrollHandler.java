@@ -85,6 +85,8 @@ public class ScrollHandler {
             // We don't want to overscroll
             scY = scY0 + (dY > viewH ? viewH: dY);
             break;
+        default:
+            return ret;
         }
         // Scroll only if the position changed.
         if (scX != scX0 || scY != scY0) {

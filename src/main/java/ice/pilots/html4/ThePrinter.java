@@ -46,6 +46,7 @@ class ThePrinter extends AbstractStormPrinter {
     this.htmlDocument = (HTMLDocument)css;
     htmlDocument.setPrintBack(pageFormat.isBackgroundVisible());
     htmlDocument.layout((int)pageFormat.getImageableWidth(), (int)pageFormat.getImageableHeight());
+    originalWidth = htmlDocument.getWidth();
   }
 
 
@@ -729,8 +730,8 @@ class ThePrinter extends AbstractStormPrinter {
 
     /**
      * The column breaks are right edges starting from x. With x 10, border 1, spacing 2 and
-     * columns {100, 50, 80}, they are 113, 165 and 250. table.element is dereferenced here, so it
-     * must be non-null.
+     * columns {100, 50, 80}, they are 113, 165 and 250. A table without an element has no border
+     * or cellspacing attribute.
      */
     VerticalTablePageBreaks(TableBox table) {
       // the table's place on the page: its offsets are relative to its parent box
@@ -745,9 +746,14 @@ class ThePrinter extends AbstractStormPrinter {
       int[] colWidth = table.colWidth;
       columnBreaks = new java.util.Vector(colWidth.length);
       int cumulW = x;
-      int cellSpacing = table.element.getAttributeAsInt( "cellspacing");
-      int leftBorder = (table.css.border_left_width==0)?table.element.getAttributeAsInt( "border"):table.css.border_left_width;
-      int rightBorder = (table.css.border_right_width==0)?table.element.getAttributeAsInt( "border"):table.css.border_right_width;
+      int cellSpacing = 0;
+      int border = 0;
+      if (table.element != null) {
+        cellSpacing = table.element.getAttributeAsInt( "cellspacing");
+        border = table.element.getAttributeAsInt( "border");
+      }
+      int leftBorder = (table.css.border_left_width==0)?border:table.css.border_left_width;
+      int rightBorder = (table.css.border_right_width==0)?border:table.css.border_right_width;
 
       for (int z=0; z<colWidth.length; z++) {
         if (z == 0) {

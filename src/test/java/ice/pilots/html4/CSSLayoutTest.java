@@ -112,6 +112,18 @@ public class CSSLayoutTest {
     }
   }
 
+  /** LineBox: a bottom-aligned image meets the bottom that a taller top-aligned one gives its line. */
+  @Test
+  public void topAndBottomAlignedImagesFixTheirLine() throws Exception {
+    CSSLayout layout = layout("<div id=d><img id=b src=i.png height=30 style=\"vertical-align:"
+        + "bottom\"><img src=i.png height=80 style=\"vertical-align:top\"></div><div id=top>"
+        + "<img src=i.png style=\"vertical-align:top\"></div>", greenImage());
+    Rectangle d = bounds(layout, "d"), b = bounds(layout, "b");
+    assertEquals(d.y + d.height, b.y + b.height);
+    BlockBox top = block(layout, "top"); // its baseline lies on its line
+    assertTrue(top.lines[1] >= top.lines[0] && top.lines[1] <= top.lines[0] + top.lines[2]);
+  }
+
   /** A cell's valign places its content in the cell, not its chunks in their line. */
   @Test
   public void valignPlacesTheContentOfACell() throws Exception {

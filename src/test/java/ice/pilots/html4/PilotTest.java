@@ -43,6 +43,9 @@ public class PilotTest {
     assertEquals(0, pane.getScrollY());
     assertFalse(pilot.getScrollHandler().scrollRequest(KeyEvent.VK_UP));
     assertEquals(0, pane.getScrollY());
+    key(pane, KeyEvent.VK_PAGE_DOWN);
+    assertFalse(pilot.getScrollHandler().scrollRequest(KeyEvent.VK_A));
+    assertEquals(600, pane.getScrollY());
   }
 
   @Test

@@ -188,6 +188,10 @@ public class ThePrinterTest {
     assertEquals(Color.lightGray.getRGB() & 0xffffff, at(img, 269, 10));
     assertEquals(BLUE, at(img, 272, 10));
     assertEquals(BLUE, at(img, 530, 10));
+    load("c.html", "<body style=\"margin:0\">" + block(700, "green") + "</body>");
+    img = page(load("three.html", "<html><frameset cols=\"100,100,*\"><frame src=\"a.html\">"
+        + "<frame src=\"b.html\"><frame src=\"c.html\"></frameset></html>").getPrinter(), 0);
+    assertEquals(GREEN, at(img, 530, 10)); // the third frame at its own width
   }
 
   /** After a print, a shown frameset's frames show their pages as before, at their own sizes. */

@@ -290,8 +290,9 @@ class FormInputPasswordText
     public void setBorderVisible(boolean on) {
 	if (on == false) {
 	    // The current border is saved before hiding, so a border set since construction comes back
-	    // when shown again.
-	    _originalBorder = getBorder();
+	    // when shown again; hiding it again keeps the one saved.
+	    if (getBorder() != null)
+		_originalBorder = getBorder();
 	    setBorder(null);
 	}
 	else {
