@@ -6,7 +6,7 @@ import ice.debug.Debug;
  * Collects vertical metrics of the inline boxes on one line. doneLine then shifts them so the
  * line's top is 0.
  */
-public class LineBox {
+public class LineBox implements ParameterConstants {
 
   public int _inheritedContentHeight;
 
@@ -63,23 +63,23 @@ public class LineBox {
     {
       halfLeading = Math.round(( (ascent + descent) - contentHeight) / 2.0f);
     }
-    // Chunks with alignment 16 and 17 do not widen the extent here; doneLine handles them.
+    // Top- and bottom-aligned chunks do not widen the extent here; doneLine handles them.
     switch (valign)
     {
-      case 17:
+      case VALIGN_BOTTOM:
         lmv.topOfContent = -ascent;
         lmv.topOfInline = lmv.topOfContent + halfLeading;
         lmv.bottomOfInline = lmv.topOfInline + contentHeight;
         lmv.bottomOfContent = descent;
         break;
-      case 16:
+      case VALIGN_TOP:
         lmv.topOfContent = -halfLeading;
         lmv.topOfInline = 0;
         lmv.bottomOfInline = contentHeight;
         lmv.bottomOfContent = lmv.bottomOfInline + halfLeading;
         break;
 
-      case 145:
+      case VALIGN_TEXT_BOTTOM:
         lmv.bottomOfInline = Math.round(_inheritedContentHeight / 4.0f);
         lmv.bottomOfContent = lmv.bottomOfInline + halfLeading;
         lmv.topOfInline = lmv.bottomOfInline - contentHeight;
@@ -91,14 +91,14 @@ public class LineBox {
           _bottomOfLineBox = lmv.bottomOfInline;
         break;
 
-      case 141:
-      case 142:
+      case VALIGN_SUB:
+      case VALIGN_SUPER:
       {
-        // Integer division: 18 gives 4, whereas alignment 145 rounds 18 / 4.0 up to 5.
-        int hackValue = (int) _inheritedContentHeight / 4; // find real superscript metric
+        // Integer division: 18 gives 4, whereas text-bottom rounds 18 / 4.0 up to 5.
+        int hackValue = _inheritedContentHeight / 4; // find real superscript metric
         // Stores only the latest value, so every chunk with that alignment is shifted by the last
         // one recorded.
-        if (valign == 142)
+        if (valign == VALIGN_SUPER)
         {
           _superscriptHackValue = hackValue;
         }
@@ -120,7 +120,7 @@ public class LineBox {
         }
       }
         break;
-      case 143:
+      case VALIGN_TEXT_TOP:
         // With an inherited height of 20 this gives -16.
         lmv.topOfContent = -Math.round(_inheritedContentHeight * 4.0f / 5.0f);
         lmv.topOfInline = lmv.topOfContent + halfLeading;
@@ -133,7 +133,7 @@ public class LineBox {
           _topOfLineBox = lmv.topOfInline;
         break;
 
-      case 140:
+      case VALIGN_BASELINE:
         lmv.topOfContent = -ascent;
         lmv.topOfInline = lmv.topOfContent + halfLeading;
         lmv.bottomOfInline = lmv.topOfInline + contentHeight;
@@ -145,7 +145,7 @@ public class LineBox {
           _bottomOfLineBox = lmv.bottomOfInline;
 
         break;
-      case 144:
+      case VALIGN_MIDDLE:
       {
         int fontHeight = ascent + descent;
         if (_inheritedContentHeight != 0)
@@ -199,23 +199,23 @@ public class LineBox {
       return;
     }
     int idx, diff;
-    // a line whose chunks widened no extent (all aligned 16, 17 or unsupported) starts at 0
+    // a line whose chunks widened no extent (all top, bottom or unsupported) starts at 0
     if (_topOfLineBox > _bottomOfLineBox)
     {
       _topOfLineBox = 0;
       _bottomOfLineBox = 0;
     }
-    // make the line box tall enough for every chunk aligned with alignment 17, above, and 16,
-    // below, so its bottom is final before a chunk aligned 17 is moved to it
+    // make the line box tall enough for every bottom-aligned chunk, above, and top-aligned one,
+    // below, so its bottom is final before a bottom-aligned chunk is moved to it
     for (idx = 0; idx < _lmIndex; idx++)
     {
-      if (_chunks[idx].verticalAlign == 17)
+      if (_chunks[idx].verticalAlign == VALIGN_BOTTOM)
       {
         diff = _chunks[idx].bottomOfInline - _chunks[idx].topOfInline;
         if (diff > _bottomOfLineBox - _topOfLineBox)
           _topOfLineBox = _bottomOfLineBox - diff;
       }
-      else if (_chunks[idx].verticalAlign == 16
+      else if (_chunks[idx].verticalAlign == VALIGN_TOP
           && _chunks[idx].bottomOfInline > _bottomOfLineBox - _topOfLineBox)
         _bottomOfLineBox = _topOfLineBox + _chunks[idx].bottomOfInline;
     }
@@ -228,14 +228,14 @@ public class LineBox {
     {
       switch (_chunks[idx].verticalAlign)
       {
-        case 16:
+        case VALIGN_TOP:
           // only a union operation: the line box bottom is max'ed
           if (_chunks[idx].bottomOfInline > _bottomOfLineBox)
           {
             _bottomOfLineBox = _chunks[idx].bottomOfInline;
           }
           break;
-        case 17:
+        case VALIGN_BOTTOM:
           // Moves the chunk so its bottom meets the line's bottom.
           diff = _bottomOfLineBox - _chunks[idx].bottomOfInline;
           _chunks[idx].topOfContent += diff;
@@ -245,10 +245,10 @@ public class LineBox {
           if (_chunks[idx].bottomOfInline > _bottomOfLineBox)
             _bottomOfLineBox = _chunks[idx].bottomOfInline;
           break;
-        case 140:
-        case 143:
-        case 144:
-        case 145:
+        case VALIGN_BASELINE:
+        case VALIGN_TEXT_TOP:
+        case VALIGN_MIDDLE:
+        case VALIGN_TEXT_BOTTOM:
           // Subtracting the old top puts the chunk relative to a top of 0: with top -16, -12
           // becomes 4.
           _chunks[idx].topOfContent -= _topOfLineBox;
@@ -256,15 +256,15 @@ public class LineBox {
           _chunks[idx].bottomOfInline -= _topOfLineBox;
           _chunks[idx].bottomOfContent -= _topOfLineBox;
           break;
-        case 141:
-          // Same shift, plus _subscriptHackValue; alignment 142 instead takes off
+        case VALIGN_SUB:
+          // Same shift, plus _subscriptHackValue; superscript instead takes off
           // _superscriptHackValue.
           _chunks[idx].topOfContent -= (_topOfLineBox - _subscriptHackValue);
           _chunks[idx].topOfInline -= (_topOfLineBox - _subscriptHackValue);
           _chunks[idx].bottomOfInline -= (_topOfLineBox - _subscriptHackValue);
           _chunks[idx].bottomOfContent -= (_topOfLineBox - _subscriptHackValue);
           break;
-        case 142:
+        case VALIGN_SUPER:
           _chunks[idx].topOfContent -= (_topOfLineBox + _superscriptHackValue);
           _chunks[idx].topOfInline -= (_topOfLineBox + _superscriptHackValue);
           _chunks[idx].bottomOfInline -= (_topOfLineBox + _superscriptHackValue);
@@ -297,11 +297,11 @@ public class LineBox {
   /**
    * Returns the first chunk with that boxId. A result of 0 may also mean no chunk matched.
    */
-  public int getYDeflectionOfChunk(int index)
+  public int getYDeflectionOfChunk(int boxId)
   {
     for (int idx = 0; idx < _chunks.length; idx++)
     {
-      if ( (_chunks[idx] != null) && (_chunks[idx].boxId == index))
+      if ( (_chunks[idx] != null) && (_chunks[idx].boxId == boxId))
       {
         return _chunks[idx].topOfContent;
       }
