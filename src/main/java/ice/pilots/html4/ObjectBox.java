@@ -42,12 +42,12 @@ public class ObjectBox extends CSSBox {
 	 * are visible and no other box is stacked above it
 	 */
 	public boolean checkIfVisible() {
-		// The box counts as shown only if bit 1 of misc is set on itself and on every ancestor.
+		// The box counts as shown only if it and every ancestor are visible.
 		CSSBox b=this;
 		boolean ret = true;
 
 		while(b!=null) {
-			if((b.css.misc&1)==0) {
+			if((b.css.misc&MISC_VISIBLE)==0) {
 				ret = false;
 				break;
 			}
@@ -86,11 +86,11 @@ public class ObjectBox extends CSSBox {
 		// absolute < relative < fixed.
 		CSSBox b = this;
 		while(b!=null) {
-			if (b.css.position == 126)
+			if (b.css.position == POSITION_ABSOLUTE)
 				currentLevel = Math.max(currentLevel, ABSOLUTE_LEVEL);
-			else if (b.css.position == 125)
+			else if (b.css.position == POSITION_RELATIVE)
 				currentLevel = Math.max(currentLevel, RELATIVE_LEVEL);
-			else if (b.css.position == 6)
+			else if (b.css.position == POSITION_FIXED)
 				currentLevel = Math.max(currentLevel, FIXED_LEVEL);
 			b = b.parentBox;
 		}
@@ -142,12 +142,12 @@ public class ObjectBox extends CSSBox {
 		if (b != null && b != this) {
 			while(b != null) {
 				maxZIndex = Math.max(maxZIndex, b.css.z_index);
-				if (b.css.position == 126)
-					maxLevel = Math.max(maxLevel, 1);
-				else if (b.css.position == 125)
-					maxLevel = Math.max(maxLevel, 2);
-				else if (b.css.position == 6)
-					maxLevel = Math.max(maxLevel, 3);
+				if (b.css.position == POSITION_ABSOLUTE)
+					maxLevel = Math.max(maxLevel, ABSOLUTE_LEVEL);
+				else if (b.css.position == POSITION_RELATIVE)
+					maxLevel = Math.max(maxLevel, RELATIVE_LEVEL);
+				else if (b.css.position == POSITION_FIXED)
+					maxLevel = Math.max(maxLevel, FIXED_LEVEL);
 				b = b.parentBox;
 			}
 			if (maxZIndex > css.z_index)
@@ -225,10 +225,10 @@ public class ObjectBox extends CSSBox {
 
 	void onBoxFocusChange(DNode node, int change) {
 		if(node instanceof DAreaElement) {
-			if(change==22) {
+			if(change==FOCUS_LOST) {
 				focusedArea = null;
 				reqRepaint();
-			} else if(change==21) {
+			} else if(change==FOCUS_GAINED) {
 				focusedArea = (DAreaElement)node;
 				reqRepaint();
 			}
@@ -327,10 +327,10 @@ public class ObjectBox extends CSSBox {
 	 * @see ice.pilots.html4.CSSBox#calcBreaks()
 	 */
 	int calcBreaks() {
-		if(css.border_top_style  !=8 &&
-		   css.border_bottom_style!=8 &&
-		   css.border_left_style  !=8 &&
-		   css.border_right_style !=8) {
+		if(css.border_top_style  !=BORDER_NONE &&
+		   css.border_bottom_style!=BORDER_NONE &&
+		   css.border_left_style  !=BORDER_NONE &&
+		   css.border_right_style !=BORDER_NONE) {
 			painter.setBorderVisible(false);
 		}
 
@@ -346,7 +346,7 @@ public class ObjectBox extends CSSBox {
 		int prefHeight = painter.getPrefHeight();
 
 		if(css.width>=0) {
-			if(pb!=null && (css.percentage_flag & 0x100000)!=0)
+			if(pb!=null && (css.percentage_flag & PERCENT_WIDTH)!=0)
 				 totalWidth = 
 				 width = (css.width*pb.width)/100;
 			else totalWidth = 
@@ -364,7 +364,7 @@ public class ObjectBox extends CSSBox {
 		if(css.height>=0) { 
 			// A percentage height needs a known block height. If the block height is unknown, the
 			// zoomed preferred height is used, or 10 when there is none.
-			if(pb!=null && (css.percentage_flag & 8)!=0) {
+			if(pb!=null && (css.percentage_flag & PERCENT_HEIGHT)!=0) {
 				if(pb.height>=0) {
 					height = (css.height*pb.height)/100;
 				} else if(prefHeight>0) {
@@ -388,9 +388,9 @@ public class ObjectBox extends CSSBox {
 		painter.setPainterSize(width, height);
 
 		// This count must match how many offsets getBreaks writes, because callers size br from
-		// it. Setting bit 4 of misc removes both breaks.
+		// it. No wrapping removes both breaks.
 		numBreaks = 0;
-		if ((css.misc & 4) != 0) {
+		if ((css.misc & MISC_NOWRAP) != 0) {
 			breakAfter = false;
 			breakBefore = false;
 		} else {
@@ -444,7 +444,7 @@ public class ObjectBox extends CSSBox {
 						int chunkNum) {
 		CSSAttribs pcss = parentBox.css;
 		// Nothing is painted when the parent is hidden.
-		if((pcss.misc & 1)==0)
+		if((pcss.misc & MISC_VISIBLE)==0)
 			return;
 		if (parent != null && 
 			!(painter instanceof ImageObjectPainter)) {
@@ -460,7 +460,7 @@ public class ObjectBox extends CSSBox {
 			bw += css.padding_left + css.padding_right;
 		}
 
-		if(parentBox.getType() != 1) {
+		if(parentBox.getType() != BOX_BLOCK) {
 			if(painter instanceof ImageObjectPainter) {
 				paintBorders	(g,
 								 g.getClipBounds(), 
@@ -468,10 +468,10 @@ public class ObjectBox extends CSSBox {
 								 css.margin_top, 
 								 chunkWidth + bw, 
 								 height + bh,
-								 css.border_top_width > 0 && css.border_top_style!=8,
-								 css.border_bottom_width > 0 && css.border_bottom_style!=8,
-								 css.border_left_width > 0 && css.border_left_style!=8 && x == 0,
-								 css.border_right_width > 0 && css.border_right_style!=8 && x + chunkWidth == totalWidth);
+								 css.border_top_width > 0 && css.border_top_style!=BORDER_NONE,
+								 css.border_bottom_width > 0 && css.border_bottom_style!=BORDER_NONE,
+								 css.border_left_width > 0 && css.border_left_style!=BORDER_NONE && x == 0,
+								 css.border_right_width > 0 && css.border_right_style!=BORDER_NONE && x + chunkWidth == totalWidth);
 			} else {
 				paintBorders	(g, 
 								g.getClipBounds(), 
@@ -479,10 +479,10 @@ public class ObjectBox extends CSSBox {
 								css.margin_top, 
 								chunkWidth + bw, 
 								height + bh,
-								css.border_top_width > 0 && css.border_top_style!=8,
-								css.border_bottom_width > 0 && css.border_bottom_style!=8,
-								css.border_left_width > 0 && css.border_left_style!=8 && x == 0,
-								css.border_right_width > 0 && css.border_right_style!=8 && x + chunkWidth == totalWidth);
+								css.border_top_width > 0 && css.border_top_style!=BORDER_NONE,
+								css.border_bottom_width > 0 && css.border_bottom_style!=BORDER_NONE,
+								css.border_left_width > 0 && css.border_left_style!=BORDER_NONE && x == 0,
+								css.border_right_width > 0 && css.border_right_style!=BORDER_NONE && x + chunkWidth == totalWidth);
 			}
 		}
 
@@ -504,8 +504,8 @@ public class ObjectBox extends CSSBox {
 		}
 		// The child Graphics is disposed here because it was created in this method.
 		newG.dispose();
-		// Setting bit 2 of the parent's misc registers this box with the outline painter.
-		if((pcss.misc & 2)!=0) {
+		// An outline on the parent registers this box with the outline painter.
+		if((pcss.misc & MISC_OUTLINE)!=0) {
 			cssLayout.outlinePainter.addRectangle(this, x, dy + css.border_top_width + css.padding_top + css.margin_top, width, height);
 		}
 		if (runtimeExtension != null)
