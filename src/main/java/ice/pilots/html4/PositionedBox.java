@@ -30,50 +30,50 @@ class PositionedBox extends BlockBox
 
 	/* Fold the margins into the positioning offsets.
 	 */
-	if (css.margin_left != -123456) {
+	if (css.margin_left != NOT_SET) {
 	    if (css.margin_left != 0) {
-		if (css.left == -123456) {
+		if (css.left == NOT_SET) {
 		    css.left = css.margin_left;
 		}
 		else {
 		    css.left += css.margin_left;
 		}
-		css.margin_left  = -123456;
+		css.margin_left  = NOT_SET;
 	    }
 	}
-	else if (css.margin_right != -123456) {
+	else if (css.margin_right != NOT_SET) {
 	    if (css.margin_right != 0) {
-		if (css.right == -123456) {
+		if (css.right == NOT_SET) {
 		    css.right = css.margin_right;
 		}
 		else {
 		    css.right += css.margin_right;
 		}
-		css.margin_right = -123456;
+		css.margin_right = NOT_SET;
 	    }
 	}
 	// Vertical margins fold the same way: top takes precedence and bottom is used only when no top
 	// margin is set. A zero margin is left as it is.
-	if (css.margin_top != -123456) {
+	if (css.margin_top != NOT_SET) {
 	    if (css.margin_top != 0) {
-		if (css.top == -123456) {
+		if (css.top == NOT_SET) {
 		    css.top = css.margin_top;
 		}
 		else {
 		    css.top += css.margin_top;
 		}
-		css.margin_top  = -123456;
+		css.margin_top  = NOT_SET;
 	    }
 	}
-	else if (css.margin_bottom != -123456) {
+	else if (css.margin_bottom != NOT_SET) {
 	    if (css.margin_bottom != 0) {
-		if (css.bottom == -123456) {
+		if (css.bottom == NOT_SET) {
 		    css.bottom = css.margin_bottom;
 		}
 		else {
 		    css.bottom += css.margin_bottom;
 		}
-		css.margin_bottom  = -123456;
+		css.margin_bottom  = NOT_SET;
 	    }
 	}
 
@@ -98,11 +98,11 @@ class PositionedBox extends BlockBox
 				      null);
 	    this.css. position        = css.position;
 	    this.css. left            = css.left;
-	    if (css.margin_left != -123456)
+	    if (css.margin_left != NOT_SET)
 		this.css.left += css.margin_left;
 	    this.css. top             = css.top;
 	    this.css. right           = css.right;
-	    if (css.margin_right != -123456)
+	    if (css.margin_right != NOT_SET)
 		this.css.right += css.margin_right;
 	    this.css. bottom          = css.bottom;
 	    this.css. display         = css.display;
@@ -156,11 +156,11 @@ class PositionedBox extends BlockBox
     {
 	super.setParentBox(parent);
 
-	// A positioned box with position 126 whose parent has type 0 is reparented to the block
+	// An absolutely positioned box whose parent is inline is reparented to the block
 	// returned by inline2Block. Offsets are then measured from that block, not from the inline
 	// box.
-	if (parentBox.getType() == 0 &&
-	    css.position == 126) {
+	if (parentBox.getType() == BOX_INLINE &&
+	    css.position == POSITION_ABSOLUTE) {
 	    /* install the AnonymousBlockBox as this box's *ACTUAL* parent!
 	     */
 	    parentBox = ((InlineBox)parentBox).inline2Block();
@@ -202,7 +202,7 @@ class PositionedBox extends BlockBox
     }
 
     /**
-     * (x, y) are in the same coordinates as the box's ox/oy. For type 0 boxes the inline bounding
+     * (x, y) are in the same coordinates as the box's ox/oy. For inline boxes the inline bounding
      * box replaces ox/oy/width/height. With a clip set, only the clip rectangle is tested, not the
      * box bounds. The recursive lookup gets coordinates relative to the box.
      */
@@ -213,7 +213,7 @@ class PositionedBox extends BlockBox
 	int rw = p.width;
 	int rh = p.height;
 	
-	if (p.getType() == 0) {
+	if (p.getType() == BOX_INLINE) {
 	    /* We get the bounding box for inline boxes/
 	     */
 	    InlineBox ib = (InlineBox) p;
@@ -270,11 +270,11 @@ class PositionedBox extends BlockBox
 
     /**
      * Each paint uses a copy of the Graphics, so the clips set here never leak to later siblings.
-     * Type 0 boxes are not painted here.
+     * Inline boxes are not painted here.
      */
     private void do_paint(Graphics g, CSSBox p)
     {
-	if (p != null && _isVisible(p) && p.getType() != 0) {
+	if (p != null && _isVisible(p) && p.getType() != BOX_INLINE) {
 	    g = g.create();
 	    applyClippingFromParents(g, p);
 	    g.clipRect(p.ox,  p.oy, p.width, p.height);
@@ -315,11 +315,11 @@ class PositionedBox extends BlockBox
 
     private boolean _isVisible(CSSBox ref)
     {
-	// Any ancestor whose position is not 124 and whose misc bit 1 is clear hides the box.
-	// Ancestors with position 124 are ignored for this check.
+	// Any positioned ancestor that is not visible hides the box.
+	// Static ancestors are ignored for this check.
 	for (CSSBox p = ref; p != null; p = p.getParentBox()) {
-	    if (p.css.position != 124 &&
-		(p.css.misc & 1) == 0) {
+	    if (p.css.position != POSITION_STATIC &&
+		(p.css.misc & MISC_VISIBLE) == 0) {
 		return false;
 	    }
 	}
@@ -331,7 +331,7 @@ class PositionedBox extends BlockBox
     private static void applyClippingFromParents(Graphics g, CSSBox ref)
     {
 	for (CSSBox p = ref.getParentBox(); p != null; p = p.getParentBox()) {
-	    if (p.css.position != 124) {
+	    if (p.css.position != POSITION_STATIC) {
 		CSSRect clip = p.css.clip;
 		if (clip != null) {
 		    g.clipRect(p.ox + clip.left, p.oy + clip.top,
@@ -345,7 +345,7 @@ class PositionedBox extends BlockBox
     private boolean isClippedByParents(int x, int y, CSSBox ref)
     {
 	for (CSSBox p = ref.getParentBox(); p != null; p = p.getParentBox()) {
-	    if (p.css.position != 124) {
+	    if (p.css.position != POSITION_STATIC) {
 		CSSRect clip = p.css.clip;
 		if (clip != null &&
 		    (x < p.ox + clip.left || y < p.oy + clip.top ||
@@ -367,10 +367,10 @@ class PositionedBox extends BlockBox
 	// against the same parent, not against this box.
 	if (dummy == false || firstBlock != null) {
 
-	    if (css.position == 125) {
+	    if (css.position == POSITION_RELATIVE) {
 		layoutRelativeBox();
 	    }
-	    else if (css.position == 126 || css.position == 6) {
+	    else if (css.position == POSITION_ABSOLUTE || css.position == POSITION_FIXED) {
 		layoutAbsoluteBox(parent.width, parent.height);
 	    }
 
@@ -462,25 +462,25 @@ class PositionedBox extends BlockBox
 	if ((ref = firstBlock) == null) {
 	    ref = this;
 	}
-	if (ref.css.left != -123456) {
+	if (ref.css.left != NOT_SET) {
 	    dx = ref.css.left;
 	}
 	// When both sides are set, the one with the larger magnitude wins. For example, left 5 and
 	// right 10 give dx -10.
-	if (ref.css.right != -123456 &&
+	if (ref.css.right != NOT_SET &&
 	    Math.abs(ref.css.right) > Math.abs(dx)) {
 	    dx = - ref.css.right;
 	}
-	if (ref.css.top != -123456) {
+	if (ref.css.top != NOT_SET) {
 	    dy = ref.css.top;
 	}
-	if (ref.css.bottom != -123456 &&
+	if (ref.css.bottom != NOT_SET &&
 	    Math.abs(ref.css.bottom) > Math.abs(dy)){
 	    dy = - ref.css.bottom;
 	}
 	// Inline boxes keep the offset in relX/relY. Block boxes are moved to their absolute position
 	// plus the offset.
-	if (ref.getType() == 0) {
+	if (ref.getType() == BOX_INLINE) {
 	    InlineBox   ref_ = (InlineBox) ref;
 	    ref_.relX = dx;
 	    ref_.relY = dy;
@@ -505,7 +505,7 @@ class PositionedBox extends BlockBox
     void layoutAbsoluteBox(int calcW, int calcH)
     {
 	CSSBox      ref;
-	CSSAttribs  a, b;
+	CSSAttribs  refCss;
 	int         iLeft, iRight, iTop, iBottom, iWidth, iHeight;
 	int         ix = 0, iy = 0, sy = 0;
 	Rectangle boundB = new Rectangle();
@@ -519,10 +519,10 @@ class PositionedBox extends BlockBox
 	// ancestor; a fixed box goes up to the root.
 	parent = ref.parentBox;
 	if (parent != null) {
-	    // The walk stops at the root even if the root has position 124, so parent is never null
+	    // The walk stops at the root even if the root is static, so parent is never null
 	    // when findBoundingBox is called below.
 	    while (parent != null &&
-		   (parent.css.position == 124 || ref.css.position == 6) &&
+		   (parent.css.position == POSITION_STATIC || ref.css.position == POSITION_FIXED) &&
 		   parent.parentBox != null) {
 		parent = parent.parentBox;
 	    }
@@ -544,7 +544,7 @@ class PositionedBox extends BlockBox
 		if (lastSibling.next != null){
 		    lastSibling = lastSibling.next;
 		}
-		if (lastSibling.getType() == 2) {
+		if (lastSibling.getType() == BOX_FLOAT) {
 		    lastSibling = ((FloatBox)lastSibling).getBlock();
 		}
 		lastSibling.findBoundingBox(lastSiblingB);
@@ -555,39 +555,38 @@ class PositionedBox extends BlockBox
 	}
 
 
-	a = ref.css;
-	b = this.css;
+	refCss = ref.css;
 
 	iLeft = 0;
-	if (a.left != -123456) {
+	if (refCss.left != NOT_SET) {
 	    // All six values resolve percentages against parent.width, including the vertical ones.
-	    iLeft = CSSBox.getValueOrPercentage(a.percentage_flag, 16,
-					   a.left, parent.width);
+	    iLeft = CSSBox.getValueOrPercentage(refCss.percentage_flag, PERCENT_LEFT,
+					   refCss.left, parent.width);
 	}
 	iRight = 0;
-	if (a.right != -123456) {
-	    iRight = CSSBox.getValueOrPercentage(a.percentage_flag, 131072,
-					    a.right, parent.width);
+	if (refCss.right != NOT_SET) {
+	    iRight = CSSBox.getValueOrPercentage(refCss.percentage_flag, PERCENT_RIGHT,
+					    refCss.right, parent.width);
 	}
 	iTop = 0;
-	if (a.top != -123456) {
-	    iTop = CSSBox.getValueOrPercentage(a.percentage_flag, 524288,
-					  a.top, parent.width);
+	if (refCss.top != NOT_SET) {
+	    iTop = CSSBox.getValueOrPercentage(refCss.percentage_flag, PERCENT_TOP,
+					  refCss.top, parent.width);
 	}
 	iBottom = 0;
-	if (a.bottom != -123456) {
-	    iBottom = CSSBox.getValueOrPercentage(a.percentage_flag, 4,
-					     a.bottom, parent.width);
+	if (refCss.bottom != NOT_SET) {
+	    iBottom = CSSBox.getValueOrPercentage(refCss.percentage_flag, PERCENT_BOTTOM,
+					     refCss.bottom, parent.width);
 	}
 	iWidth = 0;
-	if (a.width != -123456) {
-	    iWidth = CSSBox.getValueOrPercentage(a.percentage_flag, 1048576,
-						 a.width, parent.width);
+	if (refCss.width != NOT_SET) {
+	    iWidth = CSSBox.getValueOrPercentage(refCss.percentage_flag, PERCENT_WIDTH,
+						 refCss.width, parent.width);
 	}
 	iHeight = 0;
-	if (a.height != -123456) {
-	    iHeight = CSSBox.getValueOrPercentage(a.percentage_flag, 8,
-					      a.height, parent.width);
+	if (refCss.height != NOT_SET) {
+	    iHeight = CSSBox.getValueOrPercentage(refCss.percentage_flag, PERCENT_HEIGHT,
+					      refCss.height, parent.width);
 	}
 
 	ref.calcMinMaxWidths();
@@ -595,11 +594,11 @@ class PositionedBox extends BlockBox
 	// Without a width, left and right shrink the space available. For example, a parent width of
 	// 300 with left 10 and right 20 leaves 270, which is then clamped to the content's min/max
 	// widths.
-	if (b.width == -123456) {
+	if (css.width == NOT_SET) {
 	    // if the width was not specified by the user:
 	    ix += iLeft + iRight;
 	}
-	if (b.height == -123456) {
+	if (css.height == NOT_SET) {
 	    // if the height was not specified by the user:
 	    iy += iTop + iBottom;
 	}
@@ -622,7 +621,7 @@ class PositionedBox extends BlockBox
 
             // Without a specified width, keep the width within the
             // content's min/max widths.
-            if (ref.css.width == -123456) {
+            if (ref.css.width == NOT_SET) {
                 if (width  > ref.maxWidth) width  = ref.maxWidth;
                 if (width  < ref.minWidth) width  = ref.minWidth;
             }
@@ -638,22 +637,22 @@ class PositionedBox extends BlockBox
 	// Horizontal placement uses left first, then right; vertical placement uses top, then bottom,
 	// then the previous sibling's bottom.
 	ref.ox = parent.ox + parent.css.margin_left;
-	if (b.left != -123456) {
+	if (css.left != NOT_SET) {
 	    ref.ox += iLeft ;
-	} else if (b.right != -123456){
+	} else if (css.right != NOT_SET){
 	    ref.ox += parent.width - iRight - ref.width;
 	}
 	ref.oy = parent.oy;
-	if (b.top != -123456) {
+	if (css.top != NOT_SET) {
 	    ref.oy += iTop;
-	} else if (b.bottom != -123456){
+	} else if (css.bottom != NOT_SET){
 	    ref.oy += parent.height - iBottom - ref.height;
 	} else {
 	    ref.oy += sy;
 	}
 	if (iHeight >= 0) {
             if (ref.height > iHeight) {
-                if (iTop == -123456) {
+                if (iTop == NOT_SET) {
                     ref.oy -= (ref.height - iHeight);
                 }
             }
@@ -683,11 +682,11 @@ class PositionedBox extends BlockBox
 
     CSSBox getBoxAt(int x, int y, Point oPoint)
     {
-        CSSBox CSSBox = floatPainter.getBoxAt(x, y, oPoint);
-        if (CSSBox == null ) {
-            CSSBox = super.getBoxAt(x, y, oPoint);
+        CSSBox box = floatPainter.getBoxAt(x, y, oPoint);
+        if (box == null ) {
+            box = super.getBoxAt(x, y, oPoint);
         }
-        return CSSBox;
+        return box;
     }
 
     /* Lays out the block's content and collects its floats for painting.
