@@ -76,8 +76,8 @@ class TableRowGroupBox extends CSSBox {
 	resetColInfo();
     }
 
-    void propagateVisibility(short v, boolean ignorev) {
-	if (ignorev && !setVisibility(v))
+    void propagateVisibility(short v, boolean plus) {
+	if (plus && !setVisibility(v))
 	    return;
 	CSSBox row = firstRow;
 	while (row != null) {
@@ -184,16 +184,16 @@ class TableRowGroupBox extends CSSBox {
 
     void layout(int width) {
 	int borderSpacingY = parentBox.css.border_spacing_y;
-	CSSBox a;
-	TableCellBox b;
+	CSSBox rowBox;
+	TableCellBox cell;
 	TableRowBox row;
 
 	numRows = 0;
-	a = firstRow;
-	while (a != null) {
-	    a.height = 0;
-	    a.oy = 0;
-	    a = a.next;
+	rowBox = firstRow;
+	while (rowBox != null) {
+	    rowBox.height = 0;
+	    rowBox.oy = 0;
+	    rowBox = rowBox.next;
 	    numRows++;
 	}
 	row = (TableRowBox) firstRow;
@@ -205,11 +205,11 @@ class TableRowGroupBox extends CSSBox {
 	// (1) rowspan = 1
 	row = (TableRowBox) firstRow;
 	while (row != null) {
-	    b = (TableCellBox) row.firstCell;
-	    while (b != null) {
-		if (b.rowspan == 1 || row.next == null)
-		    b.calcRowHeights(borderSpacingY);
-		b = (TableCellBox) b.next;
+	    cell = (TableCellBox) row.firstCell;
+	    while (cell != null) {
+		if (cell.rowspan == 1 || row.next == null)
+		    cell.calcRowHeights(borderSpacingY);
+		cell = (TableCellBox) cell.next;
 	    }
 	    row = (TableRowBox) row.next;
 	}
@@ -217,11 +217,11 @@ class TableRowGroupBox extends CSSBox {
 	// (2) rowspan > 1
 	row = (TableRowBox) firstRow;
 	while (row != null) {
-	    b = (TableCellBox) row.firstCell;
-	    while (b != null) {
-		if (b.rowspan > 1 && row.next != null)
-		    b.calcRowHeights(borderSpacingY);
-		b = (TableCellBox) b.next;
+	    cell = (TableCellBox) row.firstCell;
+	    while (cell != null) {
+		if (cell.rowspan > 1 && row.next != null)
+		    cell.calcRowHeights(borderSpacingY);
+		cell = (TableCellBox) cell.next;
 	    }
 	    row = (TableRowBox) row.next;
 	}
@@ -229,20 +229,20 @@ class TableRowGroupBox extends CSSBox {
 	// Cell heights are set only after both passes have fixed every row height.
 	row = (TableRowBox) firstRow;
 	while (row != null) {
-	    b = (TableCellBox) row.firstCell;
-	    while (b != null) {
-		b.calcCellHeight(borderSpacingY);
-		b = (TableCellBox) b.next;
+	    cell = (TableCellBox) row.firstCell;
+	    while (cell != null) {
+		cell.calcCellHeight(borderSpacingY);
+		cell = (TableCellBox) cell.next;
 	    }
 	    row = (TableRowBox) row.next;
 	}
 
 	height = 0;
-	a = firstRow;
-	while (a != null) {
-	    a.oy = height;
-	    height += a.height + borderSpacingY;
-	    a = a.next;
+	rowBox = firstRow;
+	while (rowBox != null) {
+	    rowBox.oy = height;
+	    height += rowBox.height + borderSpacingY;
+	    rowBox = rowBox.next;
 	}
 	// Spacing is added after every row, so the trailing one is removed. An empty group stays at 0.
 	if (height > 0)
@@ -296,7 +296,7 @@ class TableRowGroupBox extends CSSBox {
 	while (parent != null && !(parent instanceof TableBox)) {
 	    parent = parent.parentBox;
 	}
-	if (parent != null && parent.css.directionFlag == 1) {
+	if (parent != null && parent.css.directionFlag == DIRECTION_RTL) {
 	    rtlSet = true;
 	}	
     }
@@ -325,16 +325,16 @@ class TableRowGroupBox extends CSSBox {
 	    // Empty text between rows is dropped rather than wrapped in an anonymous row.
 	    if (box instanceof TextBox && ((TextBox) box).isEmpty())
 		return this;
-	    TableRowBox ymain = anonRow;
-	    if (ymain == null) {
+	    TableRowBox row = anonRow;
+	    if (row == null) {
 		CSSAttribs cssa = new CSSAttribs(cssLayout.sdata, css);
-		cssa.display = 51;
-		ymain = new TableRowBox(null, cssa, cssLayout);
+		cssa.display = DISPLAY_TABLE_ROW;
+		row = new TableRowBox(null, cssa, cssLayout);
 		// The recursive call clears anonRow, so it is set again only after the row is added.
-		addChild(ymain);
-		anonRow = ymain;
+		addChild(row);
+		anonRow = row;
 	    }
-	    ymain.addChild(box);
+	    row.addChild(box);
 	}
 	return this;
     }
