@@ -18,7 +18,7 @@ import java.util.Vector;
 /** 
  * This class implements the printing system for the html pilot.
  */
-class ThePrinter extends AbstractStormPrinter {
+class ThePrinter extends AbstractStormPrinter implements ParameterConstants {
 
   private java.util.Vector pageLayoutCache = new java.util.Vector();
   private HTMLDocument htmlDocument;
@@ -28,7 +28,7 @@ class ThePrinter extends AbstractStormPrinter {
   private int originalWidth = 0;
   private java.util.Vector viewports = null;
   private Viewport viewport = null;
-  private int zoom = 256;
+  private int zoom = ZOOM_100;
 
 
   protected ThePrinter(
@@ -81,7 +81,7 @@ class ThePrinter extends AbstractStormPrinter {
 
       /* prepare paper into a pristine clean sheet */
       Graphics layoutGraphics = g.create(
-	(int)pageFormat.getMargin(2), (int)pageFormat.getMargin(1),  
+	(int)pageFormat.getMargin(StormPageFormat.LEFT), (int)pageFormat.getMargin(StormPageFormat.TOP),  
 	(int)pageFormat.getImageableWidth(), (int)pageFormat.getImageableHeight());
 
       Point[] bounds = (Point[])pageLayoutCache.elementAt(pageIndex);
@@ -138,8 +138,8 @@ class ThePrinter extends AbstractStormPrinter {
     g2.setColor(htmlDocument.printBack ? Color.lightGray : Color.white);
     g2.fillRect(originX, originY, (int)pageFormat.getPageWidth(), (int)pageFormat.getPageHeight());
 
-    int cumulWX = 4;
-    int cumulWY = 4;
+    int dividerWidth = 4;
+    int dividerHeight = 4;
     int cumulX = originX;
     int cumulY = originY;
     int sizeX = 0;
@@ -155,23 +155,22 @@ class ThePrinter extends AbstractStormPrinter {
       if (frameset.children.elementAt(q) instanceof Viewport) {
 
         Viewport v = (Viewport)frameset.children.elementAt(q);
-        cumulWX = ((FramesDivider)frameset.framesetDividers.elementAt(q)).x_width;
-        cumulWY = ((FramesDivider)frameset.framesetDividers.elementAt(q)).y_width;
+        dividerWidth = ((FramesDivider)frameset.framesetDividers.elementAt(q)).x_width;
+        dividerHeight = ((FramesDivider)frameset.framesetDividers.elementAt(q)).y_width;
 
       if (v.getPilot() instanceof ThePilot) {
 
         ThePilot pilot = ((ThePilot)v.getPilot());
         CSSLayout layout = pilot.getCSSLayout();
         Rectangle bounds = new Rectangle(cumulX, cumulY, sizeX, sizeY);
-        int tempZoom = this.zoom;
-        layout.setLayoutZoom(tempZoom);
+        layout.setLayoutZoom(zoom);
         layout.layout(bounds.width, bounds.height);
 
         // scale the frame content to the frame width
         if (pageFormat.isScaleToFitEnabled()) {
           // The zoom scales the content width to the frame width: 256 is 1:1, so 600 px of content
           // in a 300 px frame gives 256*(300/600) = 128.
-          int effectiveZoom = (int)Math.round(256.0*(1.0/layout.getWidth()*bounds.width));
+          int effectiveZoom = (int)Math.round(ZOOM_100*(1.0/layout.getWidth()*bounds.width));
           layout.setLayoutZoom(effectiveZoom);
           layout.layout(bounds.width, bounds.height);
         }
@@ -188,11 +187,11 @@ class ThePrinter extends AbstractStormPrinter {
         FramesetInfo nestFrameset = (FramesetInfo)frameset.children.elementAt(q);
         paintFrameset(nestFrameset, g2, cumulX, cumulY);
       }
-      // Orientation 2 advances along x and 1 advances along y.
-      if (frameset.getOrientation() == 2) {
-        cumulX += sizeX + cumulWX;
-      } else if (frameset.getOrientation() == 1) {
-        cumulY += sizeY + cumulWY;
+      // Cols advance along x and rows advance along y.
+      if (frameset.getOrientation() == ORIENTATION_COLS) {
+        cumulX += sizeX + dividerWidth;
+      } else if (frameset.getOrientation() == ORIENTATION_ROWS) {
+        cumulY += sizeY + dividerHeight;
       }
     }
   }
@@ -311,12 +310,12 @@ class ThePrinter extends AbstractStormPrinter {
       if (pageFormat.isScaleToFitEnabled()) {
         // Scale-to-fit maps the document's original width onto the sheet, for example 468 / 936 =
         // 0.5, which gives zoom 128.
-        double scaleToFit = 1.0 / (double)originalWidth * pageFormat.getImageableWidth();
+        double scaleToFit = 1.0 / originalWidth * pageFormat.getImageableWidth();
         pageFormat.setScale(scaleToFit);
       }
 
       // Zoom is fixed point with 256 meaning 1.0.
-      zoom = (int)Math.round(256.0*pageFormat.getScale());
+      zoom = (int)Math.round(ZOOM_100*pageFormat.getScale());
 
       htmlDocument.setLayoutZoom(zoom);
       htmlDocument.layout((int)pageFormat.getImageableWidth(), (int)pageFormat.getImageableHeight());
@@ -364,27 +363,27 @@ class ThePrinter extends AbstractStormPrinter {
 
       // and split up ANY page that contains a table wider than the page
 
-      java.util.Vector pageLayoutCache2 = (java.util.Vector)pageLayoutCache.clone();
+      java.util.Vector slicedPages = (java.util.Vector)pageLayoutCache.clone();
 
       // With an empty document no pages are recorded. numberOfPages is then not updated and the
       // changed flag stays set, so the next call recalculates.
-      if (pageLayoutCache2.size() > 0) {
+      if (slicedPages.size() > 0) {
         int pp=0;
         for (int q=0; q<pageLayoutCache.size(); q++) {
           Point[] bounds = (Point[])pageLayoutCache.elementAt(q);
 
           // find the widest table on this page and collect its column breaks
           java.util.Vector tempBreaks = new java.util.Vector( 10 );
-          VerticalTablePageBreaks t = new VerticalTablePageBreaks(0, 0, 0, 0, null);
+          VerticalTablePageBreaks widest = new VerticalTablePageBreaks(0, 0, 0, 0, null);
           for (int r=0; r<naturalTablePageBreaks.size(); r++) {
-            VerticalTablePageBreaks m = (VerticalTablePageBreaks)naturalTablePageBreaks.elementAt(r);
+            VerticalTablePageBreaks table = (VerticalTablePageBreaks)naturalTablePageBreaks.elementAt(r);
             // Only tables that overlap this page are considered. Each time a wider one is found,
             // its column breaks are added to tempBreaks, so the breaks of every table that was the
             // widest so far end up merged.
-            if (m.contains(bounds) && m.getTotalWidth() > t.getTotalWidth()) {
-              t = m;
+            if (table.contains(bounds) && table.getTotalWidth() > widest.getTotalWidth()) {
+              widest = table;
 
-              for (Enumeration eB = t.getColumnBreaks().elements(); eB.hasMoreElements(); ) {
+              for (Enumeration eB = widest.getColumnBreaks().elements(); eB.hasMoreElements(); ) {
                 tempBreaks.addElement(eB.nextElement());
               }
 
@@ -395,8 +394,8 @@ class ThePrinter extends AbstractStormPrinter {
           tempBreaks = sortPageBreaks(tempBreaks);
 
           // the table is wider than the sheet, split the page from left to right
-          if (t.getTotalWidth() > pageFormat.getImageableWidth()) {
-            if (t.getColumnBreaks() != null) {
+          if (widest.getTotalWidth() > pageFormat.getImageableWidth()) {
+            if (widest.getColumnBreaks() != null) {
 
               int currentX = 0;
               // prime the parent bounds - it cycles in the while breaking the page again.
@@ -405,7 +404,7 @@ class ThePrinter extends AbstractStormPrinter {
               int firstTime = 0;
               // This always advances, because findVerticalPageBreak returns a value greater than
               // currentX as long as the imageable width is positive.
-              while (currentX <= t.getTotalWidth()) {
+              while (currentX <= widest.getTotalWidth()) {
 
                 int columnBreak = findVerticalPageBreak(currentX, (int)pageFormat.getImageableWidth(), tempBreaks);
 
@@ -423,7 +422,7 @@ class ThePrinter extends AbstractStormPrinter {
                 } else {
                   // Slices share corner Point objects with the previous slice, so mutating one
                   // corner would move both slices.
-                  Point[] bounds2 = new Point[] {
+                  Point[] slice = new Point[] {
                     parentBounds[0],
                     new Point(columnBreak, parentBounds[0].y),
                     parentBounds[1],
@@ -431,16 +430,16 @@ class ThePrinter extends AbstractStormPrinter {
 
                   ;
 
-                  // pp tracks the position of the current page in pageLayoutCache2, which grows as
+                  // pp tracks the position of the current page in slicedPages, which grows as
                   // slices are inserted. Each new slice goes right after the last slice of the
                   // same page.
-                  pageLayoutCache2.insertElementAt(bounds2, pp+1);
+                  slicedPages.insertElementAt(slice, pp+1);
                   pp++;
 
                   // use new cols Point for next round in the loop
 
-                  parentBounds[0] = bounds2[1];
-                  parentBounds[1] = bounds2[3];
+                  parentBounds[0] = slice[1];
+                  parentBounds[1] = slice[3];
 
                 }
                 currentX = columnBreak;
@@ -453,7 +452,7 @@ class ThePrinter extends AbstractStormPrinter {
 
 
         }  // main page loop
-        pageLayoutCache = pageLayoutCache2;
+        pageLayoutCache = slicedPages;
         numberOfPages = pageLayoutCache.size();
 
         currentPageIndex = -1;
@@ -469,10 +468,10 @@ class ThePrinter extends AbstractStormPrinter {
   public int getZoom() {
     // With scale-to-fit, the scale is overwritten before it is reported.
     if (pageFormat.isScaleToFitEnabled()) {
-      double scaleToFit = 1.0 / (double)originalWidth * pageFormat.getImageableWidth();
+      double scaleToFit = 1.0 / originalWidth * pageFormat.getImageableWidth();
       pageFormat.setScale(scaleToFit);
     }
-    return (int)Math.round(pageFormat.getScale() * 256.0);
+    return (int)Math.round(pageFormat.getScale() * ZOOM_100);
   }
 
   protected CSSLayout getCSSLayout() {
@@ -542,7 +541,7 @@ class ThePrinter extends AbstractStormPrinter {
 
           && nextValue < currentX+sheetWidth+sheetWidth
 
-          && ((double)(value-currentX) / (double)sheetWidth > .5)
+          && ((double)(value-currentX) / sheetWidth > .5)
 
           ) {
             return value;
@@ -578,16 +577,16 @@ class ThePrinter extends AbstractStormPrinter {
         }
       }
 
-      CSSBox row = table.getfirstRowGroup();
-      while (row != null && row instanceof TableRowGroupBox) {
+      CSSBox rowGroup = table.getfirstRowGroup();
+      while (rowGroup != null && rowGroup instanceof TableRowGroupBox) {
 
-        CSSBox cell = ((TableRowGroupBox)row).firstRow;
+        CSSBox row = ((TableRowGroupBox)rowGroup).firstRow;
 
-        CSSBox topCell = ((TableRowGroupBox)row).lastRow;
+        CSSBox lastRow = ((TableRowGroupBox)rowGroup).lastRow;
 
-        while (cell != null) {
+        while (row != null) {
           Point p = new Point();
-          cell.findAbsolutePosition(p);
+          row.findAbsolutePosition(p);
 
           // account for the table border and cell spacing
           int borderWidth = 0;
@@ -598,51 +597,51 @@ class ThePrinter extends AbstractStormPrinter {
             cellSpacing = table.element.getAttributeAsInt("cellspacing");
           }
 
-          int topBorderAdjards = (table.css.border_top_width==0)?borderWidth:table.css.border_top_width;
-          int topPadding = topBorderAdjards + cellSpacing;
-          // The break is placed above the cell's border and spacing so they stay with the cell.
+          int topBorder = (table.css.border_top_width==0)?borderWidth:table.css.border_top_width;
+          int topPadding = topBorder + cellSpacing;
+          // The break is placed above the row's border and spacing so they stay with the row.
           naturalPageBreaks.addElement(new Integer(p.y-topPadding));
 
 
-          if (cell.equals(topCell)) {
-            int bottomBorderAdjards = (table.css.border_bottom_width==0)?borderWidth:table.css.border_bottom_width;
-            int bottomPadding = bottomBorderAdjards + cellSpacing;
+          if (row.equals(lastRow)) {
+            int bottomBorder = (table.css.border_bottom_width==0)?borderWidth:table.css.border_bottom_width;
+            int bottomPadding = bottomBorder + cellSpacing;
 
-            naturalPageBreaks.addElement(new Integer(p.y+cell.height));
+            naturalPageBreaks.addElement(new Integer(p.y+row.height));
           } else {
-            naturalPageBreaks.addElement(new Integer(p.y+cell.height));
+            naturalPageBreaks.addElement(new Integer(p.y+row.height));
           }
 
-          CSSBox cellBox = cell.getFirstChild();
+          CSSBox cell = row.getFirstChild();
 
-          while (cellBox != null) {
+          while (cell != null) {
 
-            // Every child of a cell must be a BlockBox, or this cast fails. Nested tables are
-            // found only as direct line boxes of those blocks.
-            CSSBox lineBox = ((BlockBox)cellBox).first;
-            while (lineBox != null) {
+            // Every child of a row must be a BlockBox, as a cell is, or this cast fails. Nested
+            // tables are found only as direct children of those blocks.
+            CSSBox child = ((BlockBox)cell).first;
+            while (child != null) {
 
-              if (lineBox != null) {
+              if (child != null) {
 
                 // A table can also contain tables
-                if (lineBox instanceof TableBox) {
-                  recordHorizontalPageBreaks(lineBox, z++);
+                if (child instanceof TableBox) {
+                  recordHorizontalPageBreaks(child, z++);
                 }
               }
 
-              // set to next line box sibling
-              lineBox = lineBox.next;
+              // set to next sibling
+              child = child.next;
             }
 
 
-            cellBox = cellBox.next;
+            cell = cell.next;
           }
 
-          // set to next cell horizontal sibling
-          cell = cell.next;
+          // set to next row
+          row = row.next;
 
         }
-        row = row.next;
+        rowGroup = rowGroup.next;
       }
 
     } else  if (box instanceof BlockBox) {
@@ -652,9 +651,9 @@ class ThePrinter extends AbstractStormPrinter {
       int start = block.css.getPageBreak(0);
       int end = block.css.getPageBreak(1);
 
-      // Only the value 1 records a forced break. The start edge breaks above the top border and
+      // Only 'always' records a forced break. The start edge breaks above the top border and
       // the end edge breaks below the block.
-      if (start != 0 || end != 0) {
+      if (start != PAGE_BREAK_AUTO || end != PAGE_BREAK_AUTO) {
 
         Point p = new Point();
         block.findAbsolutePosition(p);
@@ -662,9 +661,9 @@ class ThePrinter extends AbstractStormPrinter {
         // adjust for border if specified
         p.y = p.y - block.css.border_top_width;
 
-        if (start == 1) forcedPageBreaks.addElement(new Integer(p.y));
+        if (start == PAGE_BREAK_ALWAYS) forcedPageBreaks.addElement(new Integer(p.y));
 
-        if (end == 1) forcedPageBreaks.addElement(new Integer(p.y+block.height));
+        if (end == PAGE_BREAK_ALWAYS) forcedPageBreaks.addElement(new Integer(p.y+block.height));
 
 
       }
