@@ -99,12 +99,12 @@ public class ScrollHandler {
     /**
      * The arguments are used as absolute scroll positions, not added to the current position.
      */
-    boolean scrollRequest(int deltaX, int deltaY) {
+    boolean scrollRequest(int x, int y) {
         DocPane pane = pilot.getCSSLayout().docPane;
         if (pane == null) {
             return false;
         }
-        pane.setScrollPosition(deltaX, deltaY);
+        pane.setScrollPosition(x, y);
         return true;
     }
 }

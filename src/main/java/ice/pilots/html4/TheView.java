@@ -91,8 +91,8 @@ public class TheView implements ViewCSS, ParameterConstants {
 		return getDocPane().getPaneHeight();
 		}
 	public void findBoundingBox(DNode n, Rectangle r){
-		// Name id 6 nodes have no CSS box of their own and measure themselves.
-		if( n.getNameId() == 6){
+		// Area elements have no CSS box of their own and measure themselves.
+		if( n.getNameId() == TAG_AREA){
 			((DAreaElement)n).findBoundingBox(r);
 			return;
 			}
@@ -153,13 +153,13 @@ public class TheView implements ViewCSS, ParameterConstants {
 		while(box!=null){
 		    e = box.element;
 		    if(e == null ) return null;		
-		    if(e != (DElement)n) {
-				// A positioned box or tag 13 counts as the offset parent, and so do tags 79 and 81
-				// below.
+		    if(e != n) {
+				// A positioned box or the body (tag 13) counts as the offset parent, and so do a
+				// table and a cell below.
 				if(box instanceof PositionedBox || e.tagId == 13){
 					return e;
 					}
-				if( e.tagId == 79 || e.tagId == 81){
+				if( e.tagId == TAG_TABLE || e.tagId == TAG_TD){
 					return e;
 					}
 				}
@@ -176,20 +176,20 @@ public class TheView implements ViewCSS, ParameterConstants {
 	private int getOffsetLeftOrTop(DNode n,boolean left){
 		int out=0;
 		Rectangle r= new Rectangle();
-		findBoundingBox2(n,r);
+		findOffsetBoundingBox(n,r);
 		if(left){
 			out=r.x;
 			}else{
 			out=r.y;
 			}
 		DElement element = getOffsetParent(n);
-		// With no offset parent, or when it is tag 13, the position stays relative to the document
+		// With no offset parent, or when it is the body, the position stays relative to the document
 		// rather than to a parent box.
 		if( element == null || element.tagId == 13 ){
 			}else{
 			// This reuses r, overwriting the node's own box with the parent's box before its x or
 			// y is subtracted.
-			findBoundingBox2(element,r);
+			findOffsetBoundingBox(element,r);
 			if(left){
 				out-=r.x;
 				}else{
@@ -199,8 +199,8 @@ public class TheView implements ViewCSS, ParameterConstants {
 		return out;
 		}
 
-	void findBoundingBox2(DNode n, Rectangle r){
-		if( n.getNameId() == 6 ){
+	void findOffsetBoundingBox(DNode n, Rectangle r){
+		if( n.getNameId() == TAG_AREA ){
 			((DAreaElement)n).findBoundingBox(r);
 			return;
 			}
@@ -228,7 +228,7 @@ public class TheView implements ViewCSS, ParameterConstants {
 					}
 				}
 
-		// Fallback when no box exists: tag 13 takes the pane's size, and any other node gets a
+		// Fallback when no box exists: the body takes the pane's size, and any other node gets a
 		// fixed 108x24 size, with x and y left as they were.
 		if( n.tagId == 13 ){
 			r.width=getViewWidth();
