@@ -93,8 +93,7 @@ class FormInputPasswordText
 	    g.drawRect( 0, 0, getSize().width - 2, getSize().height - 2 );
 	    g.setColor( Color.black );
 	    String value = "*******";
-	    FontMetrics fm = g.getFontMetrics();
-	    fm = getFontMetrics(getFont());
+	    FontMetrics fm = getFontMetrics(getFont());
 	    int ypos = fm.getDescent();
 	    // The baseline sits half the height plus the descent; at height 20 with descent 4 the text
 	    // is drawn at y 14.

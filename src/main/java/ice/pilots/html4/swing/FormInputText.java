@@ -220,9 +220,7 @@ class FormInputText
 	    g.setColor( Color.black );
 	    // Off screen the element value, not the field's text, is drawn on a plain white box.
 	    String value = element.getValue();
-	    FontMetrics fm = g.getFontMetrics();
-
-	    fm = getFontMetrics( getFont() );
+	    FontMetrics fm = getFontMetrics( getFont() );
 	    int ypos = fm.getDescent();
 	    g.drawString( value, 2, ( getBounds().height / 2) + ypos );
 	}

@@ -110,8 +110,7 @@ class FormInputUpload
 
 	    String choose = button.getText();
 	    g.setFont(button.getFont());
-	    FontMetrics fm = g.getFontMetrics();
-	    fm = getFontMetrics( getFont() );
+	    FontMetrics fm = getFontMetrics( getFont() );
 	    int ypos = fm.getDescent();
 	    int strlen = fm.stringWidth( choose );
 	    g.setColor( Color.lightGray );
