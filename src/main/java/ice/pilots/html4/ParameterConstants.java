@@ -58,7 +58,7 @@ interface ParameterConstants {
   int POSITION_RELATIVE = 125;
   int POSITION_ABSOLUTE = 126;
 
-  // display: table-row is the first commit's value, the others are free numbers
+  // display
   int DISPLAY_TABLE_ROW = 51;
   int DISPLAY_INLINE = 52;
   int DISPLAY_BLOCK = 53;
@@ -71,7 +71,7 @@ interface ParameterConstants {
   int DISPLAY_TABLE_CELL = 60;
   int DISPLAY_TABLE_CAPTION = 61;
 
-  // border styles: none is the first commit's value
+  // border styles
   int BORDER_NONE = 8;
   int BORDER_SOLID = 9;
   int BORDER_DOTTED = 10;
