@@ -481,9 +481,9 @@ class PositionedBox extends BlockBox
 	// Inline boxes keep the offset in relX/relY. Block boxes are moved to their absolute position
 	// plus the offset.
 	if (ref.getType() == BOX_INLINE) {
-	    InlineBox   ref_ = (InlineBox) ref;
-	    ref_.relX = dx;
-	    ref_.relY = dy;
+	    InlineBox   inline = (InlineBox) ref;
+	    inline.relX = dx;
+	    inline.relY = dy;
 	}
 	else {
 	    Point oPoint = new Point();

@@ -368,7 +368,7 @@ class ThePrinter extends AbstractStormPrinter implements ParameterConstants {
       // With an empty document no pages are recorded. numberOfPages is then not updated and the
       // changed flag stays set, so the next call recalculates.
       if (slicedPages.size() > 0) {
-        int pp=0;
+        int slicedIndex=0;
         for (int q=0; q<pageLayoutCache.size(); q++) {
           Point[] bounds = (Point[])pageLayoutCache.elementAt(q);
 
@@ -430,11 +430,11 @@ class ThePrinter extends AbstractStormPrinter implements ParameterConstants {
 
                   ;
 
-                  // pp tracks the position of the current page in slicedPages, which grows as
-                  // slices are inserted. Each new slice goes right after the last slice of the
-                  // same page.
-                  slicedPages.insertElementAt(slice, pp+1);
-                  pp++;
+                  // slicedIndex tracks the position of the current page in slicedPages, which
+                  // grows as slices are inserted. Each new slice goes right after the last slice
+                  // of the same page.
+                  slicedPages.insertElementAt(slice, slicedIndex+1);
+                  slicedIndex++;
 
                   // use new cols Point for next round in the loop
 
@@ -448,7 +448,7 @@ class ThePrinter extends AbstractStormPrinter implements ParameterConstants {
               }
             }
           }
-          pp++;
+          slicedIndex++;
 
 
         }  // main page loop
